@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft 1.12.2 (host): only what the mod uses; not part of the mod. */
+package net.minecraft.client.gui;
+
+public abstract class GuiListExtended {
+    public abstract boolean func_148179_a(int mouseX, int mouseY, int mouseButton);
+}

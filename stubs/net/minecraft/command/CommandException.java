@@ -1,0 +1,8 @@
+/* Stand-in for Minecraft 1.12.2 (host): only what the mod uses; not part of the mod. */
+package net.minecraft.command;
+
+public class CommandException extends Exception {
+    public CommandException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Minecraft 1.12.2 (host): only what the mod uses; not part of the mod. */
+package net.minecraft.command;
+
+import net.minecraft.server.MinecraftServer;
+
+public interface ICommand {
+    String func_71517_b();
+
+    String func_71518_a(ICommandSender sender);
+
+    void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException;
+}

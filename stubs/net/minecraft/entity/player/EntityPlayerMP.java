@@ -1,0 +1,14 @@
+/* Stand-in for Minecraft 1.12.2 (host): only what the mod uses; not part of the mod. */
+package net.minecraft.entity.player;
+
+import net.minecraft.world.WorldServer;
+
+public class EntityPlayerMP extends EntityPlayer {
+    public EntityPlayerMP(WorldServer world) {
+        super(world);
+    }
+
+    public WorldServer func_71121_q() {
+        return (WorldServer) field_70170_p;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft 1.12.2 (host): only what the mod uses; not part of the mod. */
+package net.minecraft.util;
+
+public enum BlockRenderLayer {
+    SOLID
+}

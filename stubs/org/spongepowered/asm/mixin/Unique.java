@@ -1,0 +1,5 @@
+/* Stand-in for the Mixin library (host): only what the mod uses; not part of the mod. Nothing applies mixins here. */
+package org.spongepowered.asm.mixin;
+
+public @interface Unique {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Mixin library (host): only what the mod uses; not part of the mod. Nothing applies mixins here. */
+package org.spongepowered.asm.mixin.injection;
+
+public @interface Inject {
+    String[] method();
+    At[] at();
+    boolean cancellable() default false;
+    int require() default -1;
+    boolean remap() default true;
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Mixin library (host): only what the mod uses; not part of the mod. Nothing applies mixins here. */
+package org.spongepowered.asm.mixin.injection;
+
+public @interface ModifyVariable {
+    String[] method();
+    At at();
+    boolean argsOnly() default false;
+    int ordinal() default -1;
+    int require() default -1;
+    boolean remap() default true;
+}
