@@ -29,14 +29,13 @@ import net.minecraftforge.fml.common.SidedProxy;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
-import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
 
 /**
  * Boots a client with its integrated server: the coremod first, then the dimensions other mods
  * register, the server with a world per dimension, the client in the Overworld, the mod's proxy
- * and its pre-init, init and post-init, and the player's login.
+ * and its pre-init, init and post-init.
  *
  * Usage: ExampleHost game-dir [chat line]...
  */
@@ -69,7 +68,6 @@ public final class ExampleHost {
         client.field_175622_Z = player;
 
         startMod(new File(gameDir, "config"));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
     }
 
     /** Starts the mod as a client with its integrated server. */

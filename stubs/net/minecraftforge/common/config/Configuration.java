@@ -38,7 +38,9 @@ public class Configuration {
         List<String> comment = new ArrayList<>();
         for (String raw : lines) {
             String line = raw.trim();
-            if (line.startsWith("#")) {
+            if (line.isEmpty()) {
+                comment.clear();
+            } else if (line.startsWith("#")) {
                 if (current == null) comment.add(line.substring(1).trim());
             } else if (line.endsWith("{")) {
                 String name = line.substring(0, line.length() - 1).trim().replace("\"", "");

@@ -485,14 +485,14 @@ public class DimensionalFogMod {
                     migrationSource, category, "normalRainStyle", RAIN_STYLE_MINECRAFT, RAIN_STYLE_MINECRAFT);
             int acidRainStyle = getDimensionWeatherColorOption(
                     migrationSource, category, "acidRainStyle", RAIN_STYLE_VARIED, RAIN_STYLE_VARIED);
-            // The two interval fields and the acid damage value are taken only from a migration
-            // source. Without one, their defaults are 0, whatever the target section holds.
+            // The acid damage value is taken only from a migration source; without one its
+            // default is 0 and an existing value in the target section is kept.
             int weatherInterval = migrationSource != null && config.hasKey(migrationSource, "weatherIntervalSeconds")
                     ? getIntegerProperty(config.get(migrationSource, "weatherIntervalSeconds", 0), 0)
-                    : 0;
+                    : getIntegerProperty(config.get(category, "weatherIntervalSeconds", 0), 0);
             int lightningInterval = migrationSource != null && config.hasKey(migrationSource, "lightningIntervalSeconds")
                     ? getIntegerProperty(config.get(migrationSource, "lightningIntervalSeconds", 0), 0)
-                    : 0;
+                    : getIntegerProperty(config.get(category, "lightningIntervalSeconds", 0), 0);
             int existingAcidDamage = migrationSource != null && config.hasKey(migrationSource, "acidDamageHalfHearts")
                     ? getIntegerProperty(config.get(migrationSource, "acidDamageHalfHearts", 0), 0)
                     : 0;
