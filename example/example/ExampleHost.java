@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +15,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
@@ -66,6 +68,7 @@ public final class ExampleHost {
         client.field_71441_e.field_73010_i.add(player);
         client.field_71439_g = player;
         client.field_175622_Z = player;
+        client.field_71474_y.field_74335_Z = 1; // GUI scale Small: screens are laid out at the display size
 
         startMod(new File(gameDir, "config"));
     }
@@ -142,6 +145,25 @@ public final class ExampleHost {
 
     public void type(String text) throws Exception {
         for (char c : text.toCharArray()) type(c, 0);
+    }
+
+    /** The open screen's text boxes, in the order its class declares them (arrays by index). */
+    public List<GuiTextField> textFields() throws Exception {
+        List<GuiTextField> fields = new ArrayList<>();
+        for (Field field : client.field_71462_r.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object value = Modifier.isStatic(field.getModifiers()) ? null : field.get(client.field_71462_r);
+            if (value instanceof GuiTextField) fields.add((GuiTextField) value);
+            if (value instanceof GuiTextField[]) fields.addAll(Arrays.asList((GuiTextField[]) value));
+        }
+        return fields;
+    }
+
+    /** Clicks into a text box, deletes its text with backspace and types the new text. */
+    public void fill(GuiTextField field, String text) throws Exception {
+        click(field.field_146209_f + 2, field.field_146210_g + 2);
+        for (int left = field.func_146179_b().length(); left > 0; left--) type('\b', 14);
+        type(text);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,4 +5,5 @@ public class GameSettings {
     public boolean field_74347_j = true;
     public int field_74345_l = 2;
     public int field_151451_c = 12;
+    public int field_74335_Z;
 }
