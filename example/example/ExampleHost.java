@@ -49,6 +49,8 @@ public final class ExampleHost {
     public final EntityPlayerSP player;
 
     private ExampleHost(File gameDir, boolean dedicatedServer) throws Exception {
+        // Each boot is a new game: the listeners of an earlier one in this JVM are dropped.
+        for (Object listener : new ArrayList<>(MinecraftForge.EVENT_BUS.targets)) MinecraftForge.EVENT_BUS.unregister(listener);
         register(0, "overworld");
         register(-1, "the_nether");
         register(-29, "Planet Mars");

@@ -9,7 +9,8 @@ import java.util.List;
 
 /** Calls the @SubscribeEvent methods of registered objects whose parameter accepts the event. */
 public class EventBus {
-    private final List<Object> targets = new ArrayList<>();
+    /** The registered objects, in registration order. */
+    public final List<Object> targets = new ArrayList<>();
     private final List<Object[]> listeners = new ArrayList<>();
 
     public void register(Object target) {
@@ -24,6 +25,11 @@ public class EventBus {
             }
         }
         listeners.sort(Comparator.comparingInt(l -> ((SubscribeEvent) l[2]).priority().ordinal()));
+    }
+
+    public void unregister(Object target) {
+        targets.remove(target);
+        listeners.removeIf(listener -> listener[0] == target);
     }
 
     public boolean post(Event event) {

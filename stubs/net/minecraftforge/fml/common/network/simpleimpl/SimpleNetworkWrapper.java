@@ -3,7 +3,9 @@ package net.minecraftforge.fml.common.network.simpleimpl;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
@@ -17,6 +19,8 @@ import net.minecraftforge.fml.relauncher.Side;
 public class SimpleNetworkWrapper {
     private final Map<Class<?>, IMessageHandler<IMessage, ? extends IMessage>> clientHandlers = new HashMap<>();
     private final Map<Class<?>, IMessageHandler<IMessage, ? extends IMessage>> serverHandlers = new HashMap<>();
+    /** Every message as its receiver read it, in arrival order. */
+    public final List<IMessage> received = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public <REQ extends IMessage, REPLY extends IMessage> void registerMessage(
@@ -48,7 +52,7 @@ public class SimpleNetworkWrapper {
         }
     }
 
-    private static void deliver(IMessage message, Map<Class<?>, IMessageHandler<IMessage, ? extends IMessage>> handlers,
+    private void deliver(IMessage message, Map<Class<?>, IMessageHandler<IMessage, ? extends IMessage>> handlers,
                                 MessageContext context) {
         IMessageHandler<IMessage, ? extends IMessage> handler = handlers.get(message.getClass());
         if (handler == null) return;
@@ -57,6 +61,7 @@ public class SimpleNetworkWrapper {
         try {
             IMessage received = message.getClass().getDeclaredConstructor().newInstance();
             received.fromBytes(buf);
+            this.received.add(received);
             handler.onMessage(received, context);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
