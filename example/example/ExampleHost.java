@@ -17,6 +17,7 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
@@ -32,7 +33,9 @@ import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
+import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
+import net.minecraftforge.fml.relauncher.Side;
 
 /**
  * Boots a client with its integrated server: the coremod first, then the dimensions other mods
@@ -49,7 +52,8 @@ public final class ExampleHost {
     public final EntityPlayerSP player;
 
     private ExampleHost(File gameDir, boolean dedicatedServer) throws Exception {
-        // Each boot is a new game: the listeners of an earlier one in this JVM are dropped.
+        // Each boot is a new game: an earlier one in this JVM is left and its listeners dropped.
+        MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent());
         for (Object listener : new ArrayList<>(MinecraftForge.EVENT_BUS.targets)) MinecraftForge.EVENT_BUS.unregister(listener);
         register(0, "overworld");
         register(-1, "the_nether");
@@ -118,6 +122,21 @@ public final class ExampleHost {
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** One server tick: each world's time moves on, then its world tick and its players' ticks. */
+    public void serverTick() {
+        for (WorldServer world : new ArrayList<>(server.worlds.values())) {
+            world.worldInfo.field_82575_g++;
+            for (TickEvent.Phase phase : TickEvent.Phase.values()) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(Side.SERVER, phase, world));
+            }
+            for (EntityPlayer worldPlayer : new ArrayList<>(world.field_73010_i)) {
+                for (TickEvent.Phase phase : TickEvent.Phase.values()) {
+                    MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(phase, worldPlayer));
+                }
+            }
+        }
     }
 
     /** A left click at a point of the open screen, as the mouse gives it. */
