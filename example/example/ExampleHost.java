@@ -25,6 +25,7 @@ import net.minecraft.world.DimensionType;
 import net.minecraft.world.WorldProvider;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.client.ClientCommandHandler;
+import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
@@ -194,10 +195,13 @@ public final class ExampleHost {
         return (List<GuiButton>) buttonList.get(client.field_71462_r);
     }
 
-    /** The strings the open screen draws. */
+    /** Draws a frame of the open screen (then posts DrawScreenEvent.Post) and returns its strings. */
     public List<String> drawn() {
         client.field_71466_p.drawn.clear();
-        if (client.field_71462_r != null) client.field_71462_r.func_73863_a(0, 0, 0.0F);
+        if (client.field_71462_r != null) {
+            client.field_71462_r.func_73863_a(0, 0, 0.0F);
+            MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.DrawScreenEvent.Post(client.field_71462_r, 0.0F));
+        }
         return new ArrayList<>(client.field_71466_p.drawn);
     }
 

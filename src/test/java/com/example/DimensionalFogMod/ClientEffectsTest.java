@@ -17,6 +17,7 @@ import net.minecraft.client.audio.ISound;
 import net.minecraft.client.audio.PositionedSoundRecord;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.RenderGlobal;
@@ -218,6 +219,13 @@ class ClientEffectsTest {
         assertTrue(GL11.passesBegun > before);
         before = GL11.passesBegun;
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0.5F));
+        assertTrue(GL11.passesBegun > before);
+        before = GL11.passesBegun;
+        host.client.func_147108_a(new GuiInventory());
+        host.drawn();
+        assertEquals(before, GL11.passesBegun, "no inventory blur without a blur strength");
+        set(OVERWORLD, "heatDistortionBlurStrength", 0.4);
+        host.drawn();
         assertTrue(GL11.passesBegun > before);
     }
 
