@@ -27,7 +27,7 @@ public class World {
     public final List<Object[]> particles = new ArrayList<>();
     public final WorldInfo worldInfo = new WorldInfo();
     public float field_73004_o;
-    public BlockPos spawnPoint = new BlockPos(0, 0, 0);
+    private final BlockPos spawnPoint = new BlockPos(0, 0, 0);
 
     public World(WorldProvider provider, boolean remote) {
         this.field_73011_w = provider;

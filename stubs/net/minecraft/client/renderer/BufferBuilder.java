@@ -3,9 +3,9 @@ package net.minecraft.client.renderer;
 
 import net.minecraft.client.renderer.vertex.VertexFormat;
 
-/** Counts the vertices it is given between begin and draw. */
+/** Counts the vertices it is given; drawnVertices adds up those the tessellator drew. */
 public class BufferBuilder {
-    public int vertexCount;
+    int vertexCount;
     public int drawnVertices;
 
     public void func_181668_a(int mode, VertexFormat format) {

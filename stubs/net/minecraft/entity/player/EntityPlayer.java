@@ -6,7 +6,7 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.world.World;
 
 public class EntityPlayer extends EntityLivingBase {
-    public GameProfile profile = new GameProfile(func_110124_au(), "Player");
+    private final GameProfile profile = new GameProfile(func_110124_au(), "Player");
     public boolean creative;
     public boolean spectator;
     public int permissionLevel;

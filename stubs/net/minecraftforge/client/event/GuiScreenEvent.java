@@ -18,15 +18,8 @@ public class GuiScreenEvent extends Event {
     }
 
     public static class InitGuiEvent extends GuiScreenEvent {
-        private final List<GuiButton> buttonList;
-
         public InitGuiEvent(GuiScreen gui, List<GuiButton> buttonList) {
             super(gui);
-            this.buttonList = buttonList;
-        }
-
-        public List<GuiButton> getButtonList() {
-            return buttonList;
         }
 
         public static class Post extends InitGuiEvent {
@@ -37,15 +30,8 @@ public class GuiScreenEvent extends Event {
     }
 
     public static class DrawScreenEvent extends GuiScreenEvent {
-        private final float renderPartialTicks;
-
         public DrawScreenEvent(GuiScreen gui, float renderPartialTicks) {
             super(gui);
-            this.renderPartialTicks = renderPartialTicks;
-        }
-
-        public float getRenderPartialTicks() {
-            return renderPartialTicks;
         }
 
         public static class Post extends DrawScreenEvent {
