@@ -67,10 +67,11 @@ class ServerRulesTest {
         }
         WorldServer mars = host.server.func_71218_a(-29);
         EntityPlayerMP survivor = playerOn(mars, 0.5, 64, 0.5);
-        EntityPlayerMP builder = playerOn(mars, 10.5, 64, 0.5);
+        // 100 blocks apart, so a bolt 24 to 48 blocks from its target is nearest to that target.
+        EntityPlayerMP builder = playerOn(mars, 100.5, 64, 0.5);
         builder.creative = true;
-        EntityPlayerMP sheltered = playerOn(mars, 20.5, 64, 0.5);
-        mars.blocks.put(new BlockPos(20, 70, 0), new Block(new Material(false), 0).state);
+        EntityPlayerMP sheltered = playerOn(mars, 200.5, 64, 0.5);
+        mars.blocks.put(new BlockPos(200, 70, 0), new Block(new Material(false), 0).state);
         mars.worldInfo.field_82575_g = 18;
         host.serverTick();
         assertEquals(Arrays.asList(), damage(survivor));
