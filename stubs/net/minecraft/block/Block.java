@@ -4,7 +4,7 @@ package net.minecraft.block;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.world.World;
+import net.minecraft.world.IBlockAccess;
 
 /** A block of one material and light level, with one state. */
 public class Block {
@@ -20,7 +20,7 @@ public class Block {
         return state;
     }
 
-    public int getLightValue(IBlockState state, World world, BlockPos pos) {
+    public int getLightValue(IBlockState state, IBlockAccess world, BlockPos pos) {
         return lightValue;
     }
 }

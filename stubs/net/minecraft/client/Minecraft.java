@@ -1,6 +1,8 @@
 /* Stand-in for Minecraft 1.12.2 (host): only what the mod uses; not part of the mod. */
 package net.minecraft.client;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import java.io.File;
 import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.entity.EntityPlayerSP;
@@ -57,8 +59,9 @@ public class Minecraft {
         }
     }
 
-    public void func_152344_a(Runnable task) {
+    public ListenableFuture<Object> func_152344_a(Runnable task) {
         task.run();
+        return Futures.immediateFuture(null);
     }
 
     public Entity func_175606_aa() {

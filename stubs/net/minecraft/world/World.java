@@ -15,7 +15,7 @@ import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.storage.WorldInfo;
 
 /** A world: its blocks by position (air elsewhere), players, time, rain, weather effects and particles. */
-public class World {
+public class World implements IBlockAccess {
     private static final IBlockState AIR = () -> Material.field_151579_a;
 
     public final WorldProvider field_73011_w;

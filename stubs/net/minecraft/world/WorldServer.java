@@ -1,6 +1,8 @@
 /* Stand-in for Minecraft 1.12.2 (host): only what the mod uses; not part of the mod. */
 package net.minecraft.world;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import net.minecraft.server.MinecraftServer;
 
 public class WorldServer extends World {
@@ -15,7 +17,8 @@ public class WorldServer extends World {
         return server;
     }
 
-    public void func_152344_a(Runnable task) {
+    public ListenableFuture<Object> func_152344_a(Runnable task) {
         task.run();
+        return Futures.immediateFuture(null);
     }
 }

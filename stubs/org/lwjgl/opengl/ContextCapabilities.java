@@ -2,5 +2,10 @@
 package org.lwjgl.opengl;
 
 public class ContextCapabilities {
-    public final boolean OpenGL20 = true;
+    public final boolean OpenGL20;
+
+    /** Set when the context is made, as LWJGL does; here OpenGL 2.0 is always present. */
+    public ContextCapabilities() {
+        OpenGL20 = true;
+    }
 }

@@ -146,7 +146,7 @@ class ServerRulesTest {
                 "galaxyspace:space_suit_light_feet"};
         for (int index = 0; index < slots.length; index++) {
             Item item = new Item();
-            ForgeRegistries.ITEMS.names.put(item, new ResourceLocation(names[index]));
+            ((ForgeRegistries.Registry<Item>) ForgeRegistries.ITEMS).names.put(item, new ResourceLocation(names[index]));
             suited.equipment.put(slots[index], new ItemStack(item));
         }
         for (EntityPlayerMP protectedPlayer : Arrays.asList(builder, watcher, suited)) {

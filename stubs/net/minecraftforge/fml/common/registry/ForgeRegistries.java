@@ -5,14 +5,17 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.item.Item;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.registries.IForgeRegistry;
+import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class ForgeRegistries {
-    public static final Registry<Item> ITEMS = new Registry<>();
+    public static final IForgeRegistry<Item> ITEMS = new Registry<>();
 
-    /** Registry names by object. */
-    public static class Registry<V> {
+    /** Registry names by object; tests fill {@code names}. */
+    public static class Registry<V extends IForgeRegistryEntry<V>> implements IForgeRegistry<V> {
         public final Map<V, ResourceLocation> names = new HashMap<>();
 
+        @Override
         public ResourceLocation getKey(V value) {
             return names.get(value);
         }

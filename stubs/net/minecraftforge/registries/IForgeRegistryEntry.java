@@ -1,0 +1,5 @@
+/* Stand-in for Forge 1.12.2 (host): only what the mod uses; not part of the mod. */
+package net.minecraftforge.registries;
+
+public interface IForgeRegistryEntry<V> {
+}
