@@ -299,7 +299,7 @@ public class DimensionalFogMod {
         config.get(category, "oxygenEffectsEnabled", false);
     }
 
-    /** Registers the client options and the template dimension sections. */
+    /** Registers the client options. */
     private static void addDefaultConfigEntries() {
         // Each client option is read as it is registered, and the loaded value is handed straight
         // to its subsystem.
@@ -320,21 +320,6 @@ public class DimensionalFogMod {
         GalaxySpaceWeatherOptimization.load(config.get("client", "optimizeGalaxySpaceWeather", true).getBoolean());
         config.get("client", "extraPlanetsGalaxySpaceNameFix", false);
         ExtraPlanetsHudLayout.setFixedLayout(config.get("client", "extraPlanetsHudFixedLayout", true).getBoolean());
-        // Template sections for known planets; they carry every field but no dimension ID.
-        addTemplateCategory("dimension_jupiter", "Jupiter");
-        addTemplateCategory("dimension_jupiterep", "JupiterEP");
-        addTemplateCategory("dimension_saturn", "Saturn");
-        addTemplateCategory("dimension_saturnep", "SaturnEP");
-        addTemplateCategory("dimension_venus", "Venus");
-        addTemplateCategory("dimension_mercury", "Mercury");
-        addTemplateCategory("dimension_mercuryep", "MercuryEP");
-        addTemplateCategory("dimension_pluto", "Pluto");
-        addTemplateCategory("dimension_plutoep", "PlutoEP");
-        addTemplateCategory("dimension_ceres", "Ceres");
-        addTemplateCategory("dimension_ceresep", "CeresEP");
-        addTemplateCategory("dimension_mars", "Mars");
-        addTemplateCategory("dimension_cetic", "Tau Ceti C");
-        addTemplateCategory("dimension_example", "Custom dimension");
     }
 
     /** Creates editable fog, weather, and pressure sections for dimensions registered at startup. */
@@ -542,6 +527,23 @@ public class DimensionalFogMod {
                     : config.get(category, "oxygenEffectsEnabled", false).getBoolean();
             config.get(category, "oxygenEffectsEnabled", oxygenEffectsEnabled).set(oxygenEffectsEnabled);
         }
+        // Template sections for known planets; they carry every field but no dimension ID.
+        // Filled after the migration loop, so a legacy section named like a template migrates as
+        // the user left it.
+        addTemplateCategory("dimension_jupiter", "Jupiter");
+        addTemplateCategory("dimension_jupiterep", "JupiterEP");
+        addTemplateCategory("dimension_saturn", "Saturn");
+        addTemplateCategory("dimension_saturnep", "SaturnEP");
+        addTemplateCategory("dimension_venus", "Venus");
+        addTemplateCategory("dimension_mercury", "Mercury");
+        addTemplateCategory("dimension_mercuryep", "MercuryEP");
+        addTemplateCategory("dimension_pluto", "Pluto");
+        addTemplateCategory("dimension_plutoep", "PlutoEP");
+        addTemplateCategory("dimension_ceres", "Ceres");
+        addTemplateCategory("dimension_ceresep", "CeresEP");
+        addTemplateCategory("dimension_mars", "Mars");
+        addTemplateCategory("dimension_cetic", "Tau Ceti C");
+        addTemplateCategory("dimension_example", "Custom dimension");
         // This reset runs after the migration loop. Every "dimension_" section, including the
         // templates and any leftover legacy sections, goes through resetDimensionSettings. Only
         // "dimension_name_moon_barnarda_c1" gets true as the second argument.

@@ -43,7 +43,8 @@ class StartupConfigTest {
                 + "    I:weatherIntervalSeconds=9\n    I:rainThickness=20\n    I:pressureDamageHalfHearts=30\n"
                 + "    I:customRainColor=-1\n    D:red=100.0\n}\n"
                 + "dimension_planet_mars {\n    B:enabled=false\n    D:red=7.0\n}\n"
-                + "dimension_the_nether {\n    B:enabled=true\n    I:cloudThickness=0\n}\n");
+                + "dimension_the_nether {\n    B:enabled=true\n    I:cloudThickness=0\n}\n"
+                + "dimension_venus {\n    B:enabled=true\n    B:fogDisabled=true\n    D:red=200.0\n    D:green=40.0\n    D:blue=10.0\n}\n");
         ExampleHost.boot(gameDir);
         Configuration config = Fixtures.config(gameDir);
         String mars = "dimension_name_planet_mars";
@@ -60,7 +61,10 @@ class StartupConfigTest {
         assertEquals(0xFFFFFF, config.get(mars, "customRainColor", 0).getInt());
         assertTrue(config.get("dimension_name_the_nether", "enabled", false).getBoolean());
         assertEquals(1, config.get("dimension_name_the_nether", "cloudThickness", 0).getInt());
-        assertFalse(config.get("dimension_name_venus", "enabled", true).getBoolean());
+        // A legacy section named like a template migrates as the user left it; the template is filled after.
+        assertEquals(1, config.get("dimension_name_venus", "fogMode", 0).getInt());
+        assertTrue(config.get("dimension_name_venus", "colorCustomized", false).getBoolean());
+        assertTrue(config.getCategory("dimension_venus").getValues().keySet().containsAll(config.getCategory("dimension_example").getValues().keySet()));
 
         byte[] written = Files.readAllBytes(file.toPath());
         assertTrue(file.setLastModified(1000000L));
