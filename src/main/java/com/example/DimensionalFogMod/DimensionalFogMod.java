@@ -4916,12 +4916,13 @@ public class DimensionalFogMod {
                 GlStateManager.func_179095_a((float)density);
             }
 
-            // fogEnd defaults to the event's far plane distance and fogStart to 0. A dimension
-            // without these keys therefore gets start 0 and end at the far plane.
+            // fogStart defaults to 0, and a missing fogEnd, or one of 0 or below, means the event's
+            // far plane distance. A section left at fogEnd=0 therefore gets end at the far plane.
             double fogStart = DimensionalFogMod.getDimensionDouble(dimId, dimensionName, "fogStart", 0.0);
             // Start and end are set even when density is 0, so both calls run for every enabled
             // override.
             double fogEnd = DimensionalFogMod.getDimensionDouble(dimId, dimensionName, "fogEnd", eventCopy.getFarPlaneDistance());
+            if (fogEnd <= 0.0D) fogEnd = eventCopy.getFarPlaneDistance();
 
             GlStateManager.func_179102_b((float)fogStart);
             GlStateManager.func_179153_c((float)fogEnd);

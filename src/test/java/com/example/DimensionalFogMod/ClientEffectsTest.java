@@ -90,6 +90,9 @@ class ClientEffectsTest {
         MinecraftForge.EVENT_BUS.post(new EntityViewRenderEvent.RenderFogEvent(host.player, null, 200.0F));
         assertEquals(5.0F, GlStateManager.fogStart);
         assertEquals(80.0F, GlStateManager.fogEnd);
+        set(OVERWORLD, "fogEnd", 0.0);
+        MinecraftForge.EVENT_BUS.post(new EntityViewRenderEvent.RenderFogEvent(host.player, null, 200.0F));
+        assertEquals(200.0F, GlStateManager.fogEnd, "fogEnd 0 means the far plane");
         density = new EntityViewRenderEvent.FogDensity(host.player, null, 0.5F);
         MinecraftForge.EVENT_BUS.post(density);
         assertEquals(0.5F, density.getDensity(), "density overrides only Extra Planets providers");
