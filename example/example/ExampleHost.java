@@ -33,6 +33,7 @@ import net.minecraftforge.fml.common.SidedProxy;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
+import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
@@ -41,7 +42,7 @@ import net.minecraftforge.fml.relauncher.Side;
 /**
  * Boots a client with its integrated server: the coremod first, then the dimensions other mods
  * register, the server with a world per dimension, the client in the Overworld, the mod's proxy
- * and its pre-init, init and post-init.
+ * and its pre-init, init and post-init; then the player joins.
  *
  * Usage: ExampleHost game-dir [chat line]...
  */
@@ -78,6 +79,8 @@ public final class ExampleHost {
         client.field_71474_y.field_74335_Z = 1; // GUI scale Small: screens are laid out at the display size
 
         startMod(new File(gameDir, "config"));
+        // The boot ends as the game's does: the player has joined.
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
     }
 
     /** Starts the mod as a client with its integrated server. */

@@ -1,6 +1,9 @@
 /* Stand-in for Minecraft 1.12.2 (host): only what the mod uses; not part of the mod. */
 package net.minecraft.server.management;
 
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Teleporter;
@@ -18,6 +21,17 @@ public class PlayerList {
 
     public UserListOps func_152603_m() {
         return ops;
+    }
+
+    /** The players in the server's worlds. */
+    public List<EntityPlayerMP> func_181057_v() {
+        List<EntityPlayerMP> players = new ArrayList<>();
+        for (WorldServer world : server.worlds.values()) {
+            for (EntityPlayer player : world.field_73010_i) {
+                if (player instanceof EntityPlayerMP) players.add((EntityPlayerMP) player);
+            }
+        }
+        return players;
     }
 
     /** Moves the player into the destination world and lets the teleporter place it. */

@@ -1568,7 +1568,7 @@ public class DimensionalFogMod {
         world.func_152344_a(new Runnable() {
             @Override
             public void run() {
-                world.func_73046_m();
+                MinecraftServer server = world.func_73046_m();
                 // The lock is checked before the permission check. Either refusal re-sends the
                 // server's current values so the client's screen drops the rejected edits.
                 if (areSettingsLocked()) {
@@ -1630,6 +1630,11 @@ public class DimensionalFogMod {
                 // The saved values are broadcast to everyone in the edited dimension, not just the
                 // sender.
                 NETWORK.sendToDimension(sync, message.dimensionId);
+                // The section is sent again to everyone in the dimension, so the synced copy that
+                // getDimension* reads first holds what was just saved.
+                for (EntityPlayerMP dimensionPlayer : server.func_184103_al().func_181057_v()) {
+                    if (dimensionPlayer.field_71093_bK == message.dimensionId) syncDimensionSettingsToPlayer(dimensionPlayer);
+                }
                 player.func_145747_a(new TextComponentString("Dimension weather settings saved."));
             }
         });
@@ -1714,7 +1719,7 @@ public class DimensionalFogMod {
         world.func_152344_a(new Runnable() {
             @Override
             public void run() {
-                world.func_73046_m();
+                MinecraftServer server = world.func_73046_m();
                 if (areSettingsLocked()) {
                     player.func_145747_a(new TextComponentString("StarTweaker settings are locked by the modpack."));
                     syncPressureToPlayer(player);
@@ -1741,6 +1746,9 @@ public class DimensionalFogMod {
 
                 PressureSyncMessage sync = new PressureSyncMessage(message.dimensionId, message.dimensionName, message.overridePressure, message.instantKill, damage, oxygenEffectsEnabled);
                 NETWORK.sendToDimension(sync, message.dimensionId);
+                for (EntityPlayerMP dimensionPlayer : server.func_184103_al().func_181057_v()) {
+                    if (dimensionPlayer.field_71093_bK == message.dimensionId) syncDimensionSettingsToPlayer(dimensionPlayer);
+                }
                 player.func_145747_a(new TextComponentString("Dimension pressure settings saved."));
             }
         });
@@ -3541,6 +3549,7 @@ public class DimensionalFogMod {
                 // user later cancels.
                 DimensionalFogMod.config.get(category, "cloudsDisabled", true).set(this.cloudsDisabled);
                 DimensionalFogMod.config.save();
+                applyServerDimensionSettings(this.dimensionId, null);
                 button.field_146126_j = this.cloudsDisabled ? "Clouds: OFF" : "Clouds: ON";
             } else if (button.field_146127_k == 9) {
                 // The fog mode cycles 0, 1, 2 and then back to 0. Stored values outside that range
@@ -3549,6 +3558,7 @@ public class DimensionalFogMod {
                 String category = getPrimaryDimensionConfigCategory(this.dimensionId, this.dimensionName);
                 DimensionalFogMod.config.get(category, "fogMode", 2).set(this.fogMode);
                 DimensionalFogMod.config.save();
+                applyServerDimensionSettings(this.dimensionId, null);
                 button.field_146126_j = "Fog: " + getFogModeName(this.fogMode);
             } else if (button.field_146127_k == 4) {
                 float[] nativeColor = DimensionalFogMod.nativeFogColors.get(this.dimensionId);
@@ -3583,6 +3593,9 @@ public class DimensionalFogMod {
             // to that same value before saving.
             DimensionalFogMod.config.get(category, "enabled", enabled).set(enabled);
             DimensionalFogMod.config.save();
+            // A synced copy of this dimension's section would hide what the editor wrote, so it is
+            // dropped here and after every other write of this screen.
+            applyServerDimensionSettings(this.dimensionId, null);
         }
 
         private void saveSettings() {
@@ -3686,6 +3699,7 @@ public class DimensionalFogMod {
                 // Nothing is written to disk until every field has passed validation, so a bad
                 // entry leaves the saved config untouched.
                 config.save();
+                applyServerDimensionSettings(dimensionId, null);
                 // The screen closes only after a successful save; on failure control jumps to the
                 // catch and the screen stays open with the message.
                 Minecraft.func_71410_x().func_147108_a(parent);

@@ -50,7 +50,9 @@ class ClientEffectsTest {
     @TempDir
     File gameDir;
 
+    /** Writes the local config as the fog editor does, which drops the copy synced at login. */
     private static void set(String section, Object... keysAndValues) {
+        DimensionalFogMod.clearServerDimensionSettings();
         Configuration config = DimensionalFogMod.config;
         for (int index = 0; index < keysAndValues.length; index += 2) {
             String key = (String) keysAndValues[index];

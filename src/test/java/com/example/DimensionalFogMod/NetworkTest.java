@@ -12,7 +12,6 @@ import java.util.List;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.config.Configuration;
-import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import org.junit.jupiter.api.Test;
@@ -39,6 +38,7 @@ class NetworkTest {
     @Test
     void settingsFromAnOperatorAreClampedSavedBroadcastAndConfirmed() throws Exception {
         ExampleHost host = ExampleHost.boot(gameDir);
+        DimensionalFogMod.NETWORK.received.clear();
         sendOutOfRangeSettings();
         Configuration config = Fixtures.config(gameDir);
         String overworld = "dimension_name_overworld";
@@ -51,8 +51,8 @@ class NetworkTest {
         }
         assertEquals(20, config.get(overworld, "pressureDamageHalfHearts", 0).getInt());
         assertTrue(config.get(overworld, "pressureOverride", false).getBoolean());
-        assertEquals(Arrays.asList("WeatherSettingsMessage", "WeatherSyncMessage", "PressureSettingsMessage", "PressureSyncMessage"),
-                receivedTypes());
+        assertEquals(Arrays.asList("WeatherSettingsMessage", "WeatherSyncMessage", "DimensionSettingsSyncMessage",
+                "PressureSettingsMessage", "PressureSyncMessage", "DimensionSettingsSyncMessage"), receivedTypes());
         assertEquals(Arrays.asList("Dimension weather settings saved.", "Dimension pressure settings saved."), host.serverPlayer.chat);
     }
 
@@ -60,6 +60,7 @@ class NetworkTest {
     void lockedSettingsOrAMissingOperatorLevelAreRefused() throws Exception {
         Fixtures.write(gameDir, "config/admin.cfg", "general {\n    B:lockSettingsGui=true\n}\n");
         ExampleHost host = ExampleHost.boot(gameDir);
+        DimensionalFogMod.NETWORK.received.clear();
         sendOutOfRangeSettings();
         assertEquals(0, Fixtures.config(gameDir).get("dimension_name_overworld", "weatherMode", -1).getInt());
         assertEquals(Arrays.asList("StarTweaker settings are locked by the modpack.", "StarTweaker settings are locked by the modpack."),
@@ -78,9 +79,9 @@ class NetworkTest {
 
     @Test
     void loginSyncsTheSectionAndServerValuesWinUntilDisconnect() throws Exception {
-        ExampleHost host = ExampleHost.boot(gameDir);
-        DimensionalFogMod.config.get("dimension_name_overworld", "heatDistortionStrength", 0.0).set(0.25);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(host.serverPlayer));
+        Fixtures.write(gameDir, "config/startweaker.cfg", Fixtures.MARKERS_DONE
+                + "dimension_name_overworld {\n    D:heatDistortionStrength=0.25\n}\n");
+        ExampleHost.boot(gameDir);
         assertEquals(Arrays.asList("WeatherSyncMessage", "PressureSyncMessage", "DimensionSettingsSyncMessage", "PressureSyncMessage"),
                 receivedTypes());
         DimensionalFogMod.config.get("dimension_name_overworld", "heatDistortionStrength", 0.0).set(0.75);

@@ -17,6 +17,7 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.client.gui.GuiVideoSettings;
+import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.world.DimensionType;
 import net.minecraft.world.WorldProvider;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
@@ -47,11 +48,11 @@ class ScreensTest {
         throw new AssertionError("no button " + id);
     }
 
-    /** Opens the fog editor of Planet Mars from the dimension list. */
-    private static ExampleHost marsEditor(File gameDir) throws Exception {
+    /** Opens the fog editor of the dimension found by this search, from the dimension list. */
+    private static ExampleHost editor(File gameDir, String search) throws Exception {
         ExampleHost host = ExampleHost.boot(gameDir);
         host.chat("/startweaker");
-        host.fill(host.textFields().get(0), "mars");
+        host.fill(host.textFields().get(0), search);
         rows(host);
         host.clickButton(1000);
         return host;
@@ -88,7 +89,7 @@ class ScreensTest {
 
     @Test
     void fogEditorValidatesSavesAndTogglesAtOnce() throws Exception {
-        ExampleHost host = marsEditor(gameDir);
+        ExampleHost host = editor(gameDir, "overworld");
         File file = new File(gameDir, "config/startweaker.cfg");
         List<GuiTextField> fields = host.textFields();
         byte[] before = Files.readAllBytes(file.toPath());
@@ -111,19 +112,27 @@ class ScreensTest {
         assertEquals("Fog: ON", button(host, 9).field_146126_j);
         host.clickButton(1);
         Configuration config = Fixtures.config(gameDir);
-        String mars = "dimension_name_planet_mars";
-        assertFalse(config.get(mars, "cloudsDisabled", true).getBoolean());
-        assertEquals(0, config.get(mars, "fogMode", 2).getInt());
-        assertTrue(config.get(mars, "enabled", false).getBoolean());
+        String overworld = "dimension_name_overworld";
+        assertFalse(config.get(overworld, "cloudsDisabled", true).getBoolean());
+        assertEquals(0, config.get(overworld, "fogMode", 2).getInt());
+        assertTrue(config.get(overworld, "enabled", false).getBoolean());
 
         host.fill(fields.get(5), "3");
         host.clickButton(2);
         assertInstanceOf(DimensionalFogMod.DimFogGui.class, host.client.field_71462_r);
         config = Fixtures.config(gameDir);
-        assertEquals(120.0, config.get(mars, "red", 0.0).getDouble());
-        assertEquals(0.5, config.get(mars, "density", 0.0).getDouble());
-        assertEquals(3, config.get(mars, "cloudLayers", 0).getInt());
-        assertTrue(config.get(mars, "colorCustomized", false).getBoolean());
+        assertEquals(120.0, config.get(overworld, "red", 0.0).getDouble());
+        assertEquals(0.5, config.get(overworld, "density", 0.0).getDouble());
+        assertEquals(3, config.get(overworld, "cloudLayers", 0).getInt());
+        assertTrue(config.get(overworld, "colorCustomized", false).getBoolean());
+
+        // Saved after the player joined: the fog and the reopened editor use it.
+        MinecraftForge.EVENT_BUS.post(new EntityViewRenderEvent.RenderFogEvent(host.player, null, 200.0F));
+        assertEquals(0.5F, GlStateManager.fogDensity);
+        rows(host);
+        host.clickButton(1000);
+        assertEquals(Arrays.asList("120.0", "0.5"), Arrays.asList(host.textFields().get(0).func_146179_b(), host.textFields().get(3).func_146179_b()));
+        assertEquals(Arrays.asList("Clouds: ON", "Fog: ON"), Arrays.asList(button(host, 8).field_146126_j, button(host, 9).field_146126_j));
     }
 
     @Test
@@ -141,7 +150,7 @@ class ScreensTest {
 
     @Test
     void weatherEditorPagesGroupsValidationAndSave() throws Exception {
-        ExampleHost host = marsEditor(gameDir);
+        ExampleHost host = editor(gameDir, "overworld");
         GuiScreen editor = host.client.field_71462_r;
         host.clickButton(6);
         assertInstanceOf(DimensionalFogMod.DimFogWeatherGui.class, host.client.field_71462_r);
@@ -173,20 +182,29 @@ class ScreensTest {
         host.clickButton(20);
         assertSame(editor, host.client.field_71462_r);
         Configuration config = Fixtures.config(gameDir);
-        String mars = "dimension_name_planet_mars";
-        assertEquals(1, config.get(mars, "weatherMode", 0).getInt());
-        assertEquals(1, config.get(mars, "rainType", 0).getInt());
-        assertEquals(2, config.get(mars, "weatherIntervalSeconds", 0).getInt());
-        assertEquals(6, config.get(mars, "acidDamageHalfHearts", 0).getInt());
-        assertEquals(2, config.get(mars, "rainDirection", 0).getInt());
-        assertEquals(0x33AACC, config.get(mars, "customNormalRainColor", 0).getInt());
-        assertTrue(config.get(mars, "defaultRainDisabled", false).getBoolean());
+        String overworld = "dimension_name_overworld";
+        assertEquals(1, config.get(overworld, "weatherMode", 0).getInt());
+        assertEquals(1, config.get(overworld, "rainType", 0).getInt());
+        assertEquals(2, config.get(overworld, "weatherIntervalSeconds", 0).getInt());
+        assertEquals(6, config.get(overworld, "acidDamageHalfHearts", 0).getInt());
+        assertEquals(2, config.get(overworld, "rainDirection", 0).getInt());
+        assertEquals(0x33AACC, config.get(overworld, "customNormalRainColor", 0).getInt());
+        assertTrue(config.get(overworld, "defaultRainDisabled", false).getBoolean());
         assertEquals(Arrays.asList("Dimension weather settings saved."), host.serverPlayer.chat);
+
+        // Saved after the player joined, for the player's own dimension: the server's acid rain
+        // (J12), the native rain rule and the reopened editor use it.
+        for (int tick = 0; tick < 40; tick++) host.serverTick();
+        assertEquals(1, host.serverPlayer.damage.size());
+        assertTrue(DimensionalFogMod.isDimensionDefaultRainDisabled(0, "overworld"));
+        host.clickButton(6);
+        assertEquals("6", host.textFields().get(2).func_146179_b());
+        assertEquals("Native rain: OFF", button(host, 19).field_146126_j);
     }
 
     @Test
     void survivalEditorValidatesDamageAndSaves() throws Exception {
-        ExampleHost host = marsEditor(gameDir);
+        ExampleHost host = editor(gameDir, "overworld");
         host.clickButton(7);
         GuiTextField damage = host.textFields().get(0);
         assertFalse(button(host, 11).field_146124_l);
@@ -205,11 +223,22 @@ class ScreensTest {
         host.clickButton(20);
         assertInstanceOf(DimensionalFogMod.DimFogEditorGui.class, host.client.field_71462_r);
         Configuration config = Fixtures.config(gameDir);
-        String mars = "dimension_name_planet_mars";
-        assertTrue(config.get(mars, "pressureOverride", false).getBoolean());
-        assertEquals(6, config.get(mars, "pressureDamageHalfHearts", 0).getInt());
-        assertTrue(config.get(mars, "oxygenEffectsEnabled", false).getBoolean());
+        String overworld = "dimension_name_overworld";
+        assertTrue(config.get(overworld, "pressureOverride", false).getBoolean());
+        assertEquals(6, config.get(overworld, "pressureDamageHalfHearts", 0).getInt());
+        assertTrue(config.get(overworld, "oxygenEffectsEnabled", false).getBoolean());
         assertEquals(Arrays.asList("Dimension pressure settings saved."), host.serverPlayer.chat);
+
+        // Saved after the player joined, for the player's own dimension: the server's pressure
+        // override (J13), its oxygen timer (J14) and the reopened editor use it.
+        assertTrue(DimensionalFogMod.handlePressureOverride(host.serverPlayer));
+        assertEquals(1, host.serverPlayer.damage.size());
+        DimensionalFogMod.NETWORK.received.clear();
+        host.serverTick();
+        assertInstanceOf(DimensionalFogMod.AtmosphereStatusMessage.class, DimensionalFogMod.NETWORK.received.get(0));
+        host.clickButton(7);
+        assertEquals("Pressure Override: ON", button(host, 10).field_146126_j);
+        assertEquals("6", host.textFields().get(0).func_146179_b());
     }
 
     @Test
