@@ -30,6 +30,11 @@ public class EntityViewRenderEvent extends Event {
             this.density = density;
         }
 
+        @Override
+        public boolean isCancelable() {
+            return true;
+        }
+
         public float getDensity() {
             return density;
         }

@@ -71,6 +71,8 @@ public class ClientProxy extends CommonProxy
     private long nextAtmosphereSoundTime;
     private boolean secondHeartbeatPending;
 
+    private boolean playingOwnSound;
+
     @Override
     public void preInit()
     {
@@ -335,7 +337,7 @@ public class ClientProxy extends CommonProxy
         // area.
         int radius = WorldEffectsQuality.isFast() ? 5 : (minecraft.field_71474_y.field_74347_j ? 10 : 5);
         long worldTime = world.func_82737_E();
-        int columnSpacing = longStreaks ? 2 : 1;
+        int columnSpacing = longStreaks && !WorldEffectsQuality.isFast() ? 2 : 1;
         int dropsPerColumn = longStreaks && !WorldEffectsQuality.isFast() ? 5 : 1;
         BlockPos.MutableBlockPos position = new BlockPos.MutableBlockPos();
 
@@ -394,6 +396,7 @@ public class ClientProxy extends CommonProxy
 
         // A non-attenuated sound at the viewer's position, so it plays at full volume whatever the
         // distance.
+        this.playingOwnSound = true;
         minecraft.func_147118_V().func_147682_a(new PositionedSoundRecord(
                 sound.func_187503_a(),
                 SoundCategory.MASTER,
@@ -406,6 +409,7 @@ public class ClientProxy extends CommonProxy
                 (float) viewEntity.field_70163_u,
                 (float) viewEntity.field_70161_v
         ));
+        this.playingOwnSound = false;
     }
 
     public static boolean isModRainActive()
@@ -607,8 +611,9 @@ public class ClientProxy extends CommonProxy
             return;
         }
 
-        // Without air, sounds are only heard through a frequency module.
-        if (!hasFrequencyModule(minecraft.field_71439_g))
+        // Without air, sounds are only heard through a frequency module; the mod's own warning
+        // sounds are still heard.
+        if (!this.playingOwnSound && !hasFrequencyModule(minecraft.field_71439_g))
         {
             event.setResultSound(null);
         }
@@ -1025,8 +1030,13 @@ public class ClientProxy extends CommonProxy
                         {
                             bottomY = precipitationY;
                             // Rising streaks are capped at radius above the viewer and at radius*2
-                            // in length.
+                            // in length; columns whose surface lies above that cap are skipped.
                             topY = Math.min((double) centerY + (double) radius, bottomY + (double) radius * 2.0D);
+
+                            if (topY <= bottomY)
+                            {
+                                continue;
+                            }
                         }
                         else
                         {

@@ -764,8 +764,13 @@ public class DimensionalFogMod {
                     // Backslash separators are converted so entries written with Windows paths
                     // still match the prefix check.
                     String entryName = entry.getName().replace('\\', '/');
+                    // The file name is normalized as the body name is, so "Kepler-22b.json"
+                    // matches "kepler_22b".
+                    String fileName = entryName.substring(entryName.lastIndexOf('/') + 1);
                     if (entry.isDirectory() || !entryName.startsWith("assets/starsources/bodies/")
-                            || !entryName.endsWith("/" + expectedFileName)) {
+                            || !fileName.endsWith(".json")
+                            || !expectedFileName.equals(normalizeDimensionName(
+                                    fileName.substring(0, fileName.length() - ".json".length())) + ".json")) {
                         continue;
                     }
 
@@ -4907,7 +4912,6 @@ public class DimensionalFogMod {
 
             if (fogMode == 1) {
                 GlStateManager.func_179106_n();
-                eventCopy.setCanceled(true);
                 return;
             }
 

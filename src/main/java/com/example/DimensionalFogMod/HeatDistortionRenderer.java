@@ -206,7 +206,7 @@ final class HeatDistortionRenderer {
             World world = minecraft.field_71441_e;
             // Time is world ticks plus partial ticks scaled by 0.05, so it advances 1.0 per 20
             // ticks and moves smoothly between ticks.
-            GL20.glUniform1f(timeUniform, (float) ((world.func_82737_E() + partialTicks) * 0.05));
+            GL20.glUniform1f(timeUniform, (float) ((world.func_82737_E() + (double) partialTicks) * 0.05));
             // GUI blur forces warp strength to 0, and fast quality forces blur strength to 0; both
             // are clamped to 0..1 otherwise.
             GL20.glUniform1f(strengthUniform, guiBlur ? 0.0f : Math.max(0.0f, Math.min(1.0f, strength)));
@@ -215,10 +215,11 @@ final class HeatDistortionRenderer {
             // from this start to max(start, 60), so a start at or past 60 gives a ramp width of 1
             // (the max(1.0, ...) guard) and an almost hard step.
             GL20.glUniform1f(blurStartUniform, Math.max(16.0f, Math.min(512.0f, blurStart)));
-            // Far plane follows render distance in chunks times 16 blocks, with a floor of 64;
-            // e.g. 8 chunks gives 128. It must match the projection for linearizeDepth, which
-            // hard-codes a near plane of 0.05.
-            GL20.glUniform1f(farPlaneUniform, Math.max(64.0f, minecraft.field_71474_y.field_151451_c * 16.0f));
+            // Far plane is the game's projection far plane, render distance in chunks times 16
+            // blocks times the square root of 2, with a floor of 64; e.g. 8 chunks gives about
+            // 181. It must match the projection for linearizeDepth, which hard-codes a near plane
+            // of 0.05.
+            GL20.glUniform1f(farPlaneUniform, Math.max(64.0f, minecraft.field_71474_y.field_151451_c * 16.0f * (float) Math.sqrt(2.0D)));
             GL20.glUniform1i(depthEnabledUniform, (depthAvailable && !guiBlur) ? 1 : 0);
             GL20.glUniform1i(guiBlurUniform, guiBlur ? 1 : 0);
 

@@ -26,7 +26,7 @@ class CelestialPackPressureTest {
         File pack = new File(gameDir, "resourcepacks/sol_celestialpack.zip");
         pack.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
-            zip.putNextEntry(new ZipEntry("assets/starsources/bodies/planets/mars.json"));
+            zip.putNextEntry(new ZipEntry("assets/starsources/bodies/planets/Mars.json"));
             zip.write("{\"atmosphere_pressure\": 0.4}".getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("assets/starsources/bodies/planets/venus.json"));
             zip.write("{\"atmosphere_pressure\": 1.0}".getBytes(StandardCharsets.UTF_8));

@@ -83,6 +83,9 @@ class ClientEffectsTest {
         assertEquals(0.0F, density.getDensity());
         assertTrue(density.isCanceled());
         assertFalse(GlStateManager.fogEnabled);
+        GlStateManager.fogEnabled = true;
+        MinecraftForge.EVENT_BUS.post(new EntityViewRenderEvent.RenderFogEvent(host.player, null, 200.0F));
+        assertFalse(GlStateManager.fogEnabled);
 
         set(OVERWORLD, "fogMode", 0, "enabled", true, "colorCustomized", true, "red", 255.0, "green", 51.0, "blue", 0.0,
                 "fogStart", 5.0, "fogEnd", 80.0, "density", 0.3);

@@ -116,6 +116,11 @@ class ServerRulesTest {
             this.entity = entity;
         }
 
+        @Override
+        public boolean isCancelable() {
+            return true;
+        }
+
         public Entity getEntity() {
             return entity;
         }
