@@ -828,7 +828,7 @@ public class ClientProxy extends CommonProxy
         }
 
         // Entity id offsets the phase so entities don't shimmer in sync.
-        float time = minecraft.field_71441_e.func_82737_E() + partialTicks;
+        double time = minecraft.field_71441_e.func_82737_E() + (double) partialTicks;
         float speed = 1.0F + heatStrength * 1.0F;
         double phase = time * 0.1D * speed + entity.func_145782_y();
         // The amplitude is at most 0.035 blocks at full strength, and the speed doubles at
@@ -996,7 +996,7 @@ public class ClientProxy extends CommonProxy
                             double fallRange = (double)radius * 2.0D + 10.0D;
                             double fallSpeed = getRainDropFallSpeed(seed);
                             double fallPhase = getRainDropFallPhase(seed, fallRange);
-                            double fallProgress = (world.func_82737_E() + partialTicks) * fallSpeed + fallPhase;
+                            double fallProgress = (world.func_82737_E() + (double) partialTicks) * fallSpeed + fallPhase;
                             // The modulo wraps each drop back to the top of the band, which makes
                             // the rain loop endlessly without any per-drop state.
                             fallProgress %= fallRange;

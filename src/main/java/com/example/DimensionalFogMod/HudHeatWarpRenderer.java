@@ -111,7 +111,7 @@ final class HudHeatWarpRenderer
             GL20.glUniform2f(resolutionUniform, width, height);
             // World time is in ticks; adding partialTicks smooths it between ticks, and 0.05 turns
             // it into seconds at 20 ticks per second.
-            GL20.glUniform1f(timeUniform, (float)((minecraft.field_71441_e.func_82737_E() + partialTicks) * 0.05D));
+            GL20.glUniform1f(timeUniform, (float)((minecraft.field_71441_e.func_82737_E() + (double) partialTicks) * 0.05D));
             // Strength is clamped to 0..1 here, so the largest shift in the shader is 12 pixels at
             // the peak of the wave.
             GL20.glUniform1f(strengthUniform, Math.max(0.0F, Math.min(1.0F, strength)));
