@@ -15,6 +15,28 @@ public class GL11 {
     public static final int GL_FOG_COLOR = 2918;
     public static final int GL_ALPHA_TEST = 3008;
     public static final int GL_ALPHA_TEST_REF = 3010;
+    public static final int GL_QUADS = 7;
+    public static final int GL_GREATER = 516;
+    public static final int GL_DEPTH_TEST = 2929;
+    public static final int GL_MATRIX_MODE = 2976;
+    public static final int GL_BLEND = 3042;
+    public static final int GL_TEXTURE_2D = 3553;
+    public static final int GL_UNSIGNED_BYTE = 5121;
+    public static final int GL_UNSIGNED_INT = 5125;
+    public static final int GL_MODELVIEW = 5888;
+    public static final int GL_PROJECTION = 5889;
+    public static final int GL_DEPTH_COMPONENT = 6402;
+    public static final int GL_RGBA = 6408;
+    public static final int GL_NEAREST = 9728;
+    public static final int GL_LINEAR = 9729;
+    public static final int GL_TEXTURE_MAG_FILTER = 10240;
+    public static final int GL_TEXTURE_MIN_FILTER = 10241;
+    public static final int GL_TEXTURE_WRAP_S = 10242;
+    public static final int GL_TEXTURE_WRAP_T = 10243;
+    public static final int GL_CLAMP = 10496;
+    public static final int GL_RGBA8 = 32856;
+    public static final int GL_TEXTURE_BINDING_2D = 32873;
+    public static final int GL_ALL_ATTRIB_BITS = 1048575;
 
     public static int passesBegun;
     public static int matrixDepth;

@@ -98,37 +98,37 @@ final class AtmosphereDeprivationRenderer {
 
         // Saves the caller's active texture unit and its 2D binding so the finally block can
         // restore both; unit 0 is selected because the sampler uniform is set to 0.
-        int previousActiveTexture = GL11.glGetInteger(34016);
-        GL13.glActiveTexture(33984);
-        int previousTexture = GL11.glGetInteger(32873);
+        int previousActiveTexture = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
+        int previousTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
         // Binds the main framebuffer for reading so the copy below takes the current frame, not
         // whatever target was bound before.
         framebuffer.func_147610_a(false);
-        GL11.glBindTexture(3553, this.sceneTexture);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, this.sceneTexture);
         // Copies the whole framebuffer into the scene texture; the shader cannot sample the buffer
         // it is drawing into, so it reads this copy instead.
-        GL11.glCopyTexSubImage2D(3553, 0, 0, 0, 0, 0, width, height);
+        GL11.glCopyTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, 0, 0, width, height);
 
-        int previousProgram = GL11.glGetInteger(35725);
-        int previousMatrixMode = GL11.glGetInteger(2976);
+        int previousProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM);
+        int previousMatrixMode = GL11.glGetInteger(GL11.GL_MATRIX_MODE);
         // Pushes every attribute group, so the depth, blend, alpha-test, depth-mask and viewport
         // changes below are undone by the matching pop.
-        GL11.glPushAttrib(1048575);
-        GL11.glMatrixMode(5889);
+        GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
         GL11.glPushMatrix();
         GL11.glLoadIdentity();
-        GL11.glMatrixMode(5888);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
         GL11.glPushMatrix();
         GL11.glLoadIdentity();
         // The finally block restores program, matrices, attributes and texture bindings even if a
         // GL call throws, in reverse order of saving.
         try {
             GL11.glViewport(0, 0, width, height);
-            GL11.glDisable(2929);
-            GL11.glDisable(3042);
-            GL11.glDisable(3008);
+            GL11.glDisable(GL11.GL_DEPTH_TEST);
+            GL11.glDisable(GL11.GL_BLEND);
+            GL11.glDisable(GL11.GL_ALPHA_TEST);
             GL11.glDepthMask(false);
-            GL11.glBindTexture(3553, this.sceneTexture);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, this.sceneTexture);
             GL20.glUseProgram(this.program);
             GL20.glUniform1i(this.sceneUniform, 0);
             GL20.glUniform2f(this.resolutionUniform, (float)width, (float)height);
@@ -137,7 +137,7 @@ final class AtmosphereDeprivationRenderer {
             GL20.glUniform1i(this.fastModeUniform, WorldEffectsQuality.isFast() ? 1 : 0);
             // Full-screen quad in clip space; identity matrices make vertex positions map directly
             // to screen corners, with texture coordinates 0..1 across the copy.
-            GL11.glBegin(7);
+            GL11.glBegin(GL11.GL_QUADS);
             GL11.glTexCoord2f(0.0F, 0.0F);
             GL11.glVertex2f(-1.0F, -1.0F);
             GL11.glTexCoord2f(1.0F, 0.0F);
@@ -149,13 +149,13 @@ final class AtmosphereDeprivationRenderer {
             GL11.glEnd();
         } finally {
             GL20.glUseProgram(previousProgram);
-            GL11.glMatrixMode(5888);
+            GL11.glMatrixMode(GL11.GL_MODELVIEW);
             GL11.glPopMatrix();
-            GL11.glMatrixMode(5889);
+            GL11.glMatrixMode(GL11.GL_PROJECTION);
             GL11.glPopMatrix();
             GL11.glMatrixMode(previousMatrixMode);
             GL11.glPopAttrib();
-            GL11.glBindTexture(3553, previousTexture);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, previousTexture);
             GL13.glActiveTexture(previousActiveTexture);
         }
     }
@@ -175,18 +175,18 @@ final class AtmosphereDeprivationRenderer {
             return true;
         }
 
-        int previousTexture = GL11.glGetInteger(32873);
-        GL11.glBindTexture(3553, this.sceneTexture);
-        GL11.glTexParameteri(3553, 10241, 9729);
-        GL11.glTexParameteri(3553, 10240, 9729);
-        GL11.glTexParameteri(3553, 10242, 10496);
-        GL11.glTexParameteri(3553, 10243, 10496);
+        int previousTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, this.sceneTexture);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
         // Allocates storage without uploading data; the per-frame copy fills it.
-        GL11.glTexImage2D(3553, 0, 32856, width, height, 0, 6408, 5121, (ByteBuffer)null);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, width, height, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, (ByteBuffer)null);
         this.textureWidth = width;
         this.textureHeight = height;
         // Restores the caller's binding, since this runs before render saves its own state.
-        GL11.glBindTexture(3553, previousTexture);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, previousTexture);
         return true;
     }
 
@@ -194,8 +194,8 @@ final class AtmosphereDeprivationRenderer {
      * Compiles and links both shaders, releasing every partial object on failure so nothing leaks.
      */
     private boolean createProgram() {
-        int vertexShader = this.compileShader(35633, VERTEX_SHADER);
-        int fragmentShader = this.compileShader(35632, FRAGMENT_SHADER);
+        int vertexShader = this.compileShader(GL20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragmentShader = this.compileShader(GL20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
         if (vertexShader == 0 || fragmentShader == 0) {
             if (vertexShader != 0) {
                 GL20.glDeleteShader(vertexShader);
@@ -213,7 +213,7 @@ final class AtmosphereDeprivationRenderer {
         // Shaders can be flagged for deletion once attached; they stay alive with the program.
         GL20.glDeleteShader(vertexShader);
         GL20.glDeleteShader(fragmentShader);
-        if (GL20.glGetProgrami(candidateProgram, 35714) == 0) {
+        if (GL20.glGetProgrami(candidateProgram, GL20.GL_LINK_STATUS) == 0) {
             System.err.println("StarTweaker atmosphere shader link failed: " + GL20.glGetProgramInfoLog(candidateProgram, 2048));
             GL20.glDeleteProgram(candidateProgram);
             return false;
@@ -234,7 +234,7 @@ final class AtmosphereDeprivationRenderer {
         int shader = GL20.glCreateShader(type);
         GL20.glShaderSource(shader, source);
         GL20.glCompileShader(shader);
-        if (GL20.glGetShaderi(shader, 35713) == 0) {
+        if (GL20.glGetShaderi(shader, GL20.GL_COMPILE_STATUS) == 0) {
             System.err.println("StarTweaker atmosphere shader compile failed: " + GL20.glGetShaderInfoLog(shader, 2048));
             GL20.glDeleteShader(shader);
             return 0;

@@ -42,6 +42,8 @@ import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.eventhandler.EventPriority;
 
+import org.lwjgl.opengl.GL11;
+
 public class ClientProxy extends CommonProxy
 {
     private static final int STARTWEAKER_SETTINGS_BUTTON_ID = 19842;
@@ -959,14 +961,13 @@ public class ClientProxy extends CommonProxy
                     GlStateManager.SourceFactor.ONE,
                     GlStateManager.DestFactor.ZERO
             );
-            // Alpha test greater than 0.1 (516 is the GL GREATER enum) drops the nearly
-            // transparent texels of the rain texture.
-            GlStateManager.func_179092_a(516, 0.1F);
+            // Alpha test greater than 0.1 drops the nearly transparent texels of the rain texture.
+            GlStateManager.func_179092_a(GL11.GL_GREATER, 0.1F);
 
             Tessellator tessellator = Tessellator.func_178181_a();
             BufferBuilder buffer = tessellator.func_178180_c();
-            // Mode 7 is quads, which fits the four vertices per drop in addRainDrop.
-            buffer.func_181668_a(7, DefaultVertexFormats.field_181709_i);
+            // Quads fit the four vertices per drop in addRainDrop.
+            buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181709_i);
             buffer.func_178969_c(-cameraX, -cameraY, -cameraZ);
 
             BlockPos.MutableBlockPos position = new BlockPos.MutableBlockPos();

@@ -8,6 +8,7 @@ import net.minecraft.world.World;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;
+import org.lwjgl.opengl.GL14;
 import org.lwjgl.opengl.GL20;
 
 /**
@@ -138,12 +139,12 @@ final class HeatDistortionRenderer {
         // The active unit and the textures bound on units 0 and 1 are saved before anything is
         // bound, so the finally block can rebind exactly these; glPushAttrib does not restore
         // texture bindings.
-        int previousActiveTexture = GL11.glGetInteger(34016);
-        GL13.glActiveTexture(33984);
-        int previousSceneTexture = GL11.glGetInteger(32873);
-        GL13.glActiveTexture(33985);
-        int previousDepthTexture = GL11.glGetInteger(32873);
-        GL13.glActiveTexture(33984);
+        int previousActiveTexture = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
+        int previousSceneTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        GL13.glActiveTexture(GL13.GL_TEXTURE1);
+        int previousDepthTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
 
         // On this early return only the active unit needs restoring: ensureSceneTexture rebinds
         // whatever it found bound before it changed anything.
@@ -163,42 +164,42 @@ final class HeatDistortionRenderer {
         // read framebuffer; the copies must happen before the quad is drawn over it.
         framebuffer.func_147610_a(false);
 
-        GL13.glActiveTexture(33984);
-        GL11.glBindTexture(3553, sceneTexture);
-        GL11.glCopyTexSubImage2D(3553, 0, 0, 0, 0, 0, width, height);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, sceneTexture);
+        GL11.glCopyTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, 0, 0, width, height);
 
         if (depthAvailable) {
-            GL13.glActiveTexture(33985);
-            GL11.glBindTexture(3553, depthTexture);
-            GL11.glCopyTexSubImage2D(3553, 0, 0, 0, 0, 0, width, height);
+            GL13.glActiveTexture(GL13.GL_TEXTURE1);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, depthTexture);
+            GL11.glCopyTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, 0, 0, width, height);
         }
 
         // The current program and matrix mode are read before glPushAttrib, because neither is
         // restored by the attribute stack; the finally block puts both back by hand.
-        int previousProgram = GL11.glGetInteger(35725);
-        int previousMatrixMode = GL11.glGetInteger(2976);
-        GL11.glPushAttrib(1048575);
-        GL11.glMatrixMode(5889);
+        int previousProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM);
+        int previousMatrixMode = GL11.glGetInteger(GL11.GL_MATRIX_MODE);
+        GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
         GL11.glPushMatrix();
         GL11.glLoadIdentity();
-        GL11.glMatrixMode(5888);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
         GL11.glPushMatrix();
         GL11.glLoadIdentity();
 
         try {
             GL11.glViewport(0, 0, width, height);
-            GL11.glDisable(2929);
-            GL11.glDisable(3042);
-            GL11.glDisable(3008);
+            GL11.glDisable(GL11.GL_DEPTH_TEST);
+            GL11.glDisable(GL11.GL_BLEND);
+            GL11.glDisable(GL11.GL_ALPHA_TEST);
             GL11.glDepthMask(false);
 
-            GL13.glActiveTexture(33984);
-            GL11.glBindTexture(3553, sceneTexture);
-            GL13.glActiveTexture(33985);
+            GL13.glActiveTexture(GL13.GL_TEXTURE0);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, sceneTexture);
+            GL13.glActiveTexture(GL13.GL_TEXTURE1);
             // With no depth copy, unit 1 is bound to texture 0 and uDepthEnabled is 0, so the
             // shader never relies on its contents.
-            GL11.glBindTexture(3553, depthAvailable ? depthTexture : 0);
-            GL13.glActiveTexture(33984);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, depthAvailable ? depthTexture : 0);
+            GL13.glActiveTexture(GL13.GL_TEXTURE0);
             GL20.glUseProgram(program);
             GL20.glUniform1i(sceneUniform, 0);
             GL20.glUniform1i(depthUniform, 1);
@@ -224,7 +225,7 @@ final class HeatDistortionRenderer {
             GL20.glUniform1i(guiBlurUniform, guiBlur ? 1 : 0);
 
             // Full-screen quad in clip space
-            GL11.glBegin(7);
+            GL11.glBegin(GL11.GL_QUADS);
             GL11.glTexCoord2f(0.0f, 0.0f);
             GL11.glVertex2f(-1.0f, -1.0f);
             GL11.glTexCoord2f(1.0f, 0.0f);
@@ -236,16 +237,16 @@ final class HeatDistortionRenderer {
             GL11.glEnd();
         } finally {
             GL20.glUseProgram(previousProgram);
-            GL11.glMatrixMode(5888);
+            GL11.glMatrixMode(GL11.GL_MODELVIEW);
             GL11.glPopMatrix();
-            GL11.glMatrixMode(5889);
+            GL11.glMatrixMode(GL11.GL_PROJECTION);
             GL11.glPopMatrix();
             GL11.glMatrixMode(previousMatrixMode);
             GL11.glPopAttrib();
-            GL13.glActiveTexture(33984);
-            GL11.glBindTexture(3553, previousSceneTexture);
-            GL13.glActiveTexture(33985);
-            GL11.glBindTexture(3553, previousDepthTexture);
+            GL13.glActiveTexture(GL13.GL_TEXTURE0);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, previousSceneTexture);
+            GL13.glActiveTexture(GL13.GL_TEXTURE1);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, previousDepthTexture);
             GL13.glActiveTexture(previousActiveTexture);
         }
     }
@@ -265,18 +266,18 @@ final class HeatDistortionRenderer {
             return true;
         }
 
-        int previousTexture = GL11.glGetInteger(32873);
-        GL11.glBindTexture(3553, sceneTexture);
-        // Linear filtering lets the fractional warp offsets sample between pixels; clamp-to-edge
+        int previousTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, sceneTexture);
+        // Linear filtering lets the fractional warp offsets sample between pixels; clamping
         // keeps edge samples from wrapping.
-        GL11.glTexParameteri(3553, 10241, 9729);
-        GL11.glTexParameteri(3553, 10240, 9729);
-        GL11.glTexParameteri(3553, 10242, 10496);
-        GL11.glTexParameteri(3553, 10243, 10496);
-        GL11.glTexImage2D(3553, 0, 32856, width, height, 0, 6408, 5121, (ByteBuffer) null);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, width, height, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, (ByteBuffer) null);
         textureWidth = width;
         textureHeight = height;
-        GL11.glBindTexture(3553, previousTexture);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, previousTexture);
         return true;
     }
 
@@ -295,24 +296,24 @@ final class HeatDistortionRenderer {
             return true;
         }
 
-        int previousTexture = GL11.glGetInteger(32873);
-        GL11.glBindTexture(3553, depthTexture);
-        GL11.glTexParameteri(3553, 10241, 9728);
-        GL11.glTexParameteri(3553, 10240, 9728);
-        GL11.glTexParameteri(3553, 10242, 10496);
-        GL11.glTexParameteri(3553, 10243, 10496);
+        int previousTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, depthTexture);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
         // A 24-bit depth component format matches the copied depth buffer so glCopyTexSubImage2D
         // can read it.
-        GL11.glTexImage2D(3553, 0, 33190, width, height, 0, 6402, 5125, (ByteBuffer) null);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL14.GL_DEPTH_COMPONENT24, width, height, 0, GL11.GL_DEPTH_COMPONENT, GL11.GL_UNSIGNED_INT, (ByteBuffer) null);
         depthTextureWidth = width;
         depthTextureHeight = height;
-        GL11.glBindTexture(3553, previousTexture);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, previousTexture);
         return true;
     }
 
     private boolean createProgram() {
-        int vertex = compileShader(35633, VERTEX_SHADER);
-        int fragment = compileShader(35632, FRAGMENT_SHADER);
+        int vertex = compileShader(GL20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragment = compileShader(GL20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
         if (vertex == 0 || fragment == 0) {
             if (vertex != 0) GL20.glDeleteShader(vertex);
             if (fragment != 0) GL20.glDeleteShader(fragment);
@@ -327,7 +328,7 @@ final class HeatDistortionRenderer {
         GL20.glLinkProgram(shaderProgram);
         GL20.glDeleteShader(vertex);
         GL20.glDeleteShader(fragment);
-        if (GL20.glGetProgrami(shaderProgram, 35714) == 0) {
+        if (GL20.glGetProgrami(shaderProgram, GL20.GL_LINK_STATUS) == 0) {
             System.err.println("StarTweaks heat shader link failed: " + GL20.glGetProgramInfoLog(shaderProgram, 2048));
             GL20.glDeleteProgram(shaderProgram);
             return false;
@@ -351,7 +352,7 @@ final class HeatDistortionRenderer {
         int shader = GL20.glCreateShader(type);
         GL20.glShaderSource(shader, source);
         GL20.glCompileShader(shader);
-        if (GL20.glGetShaderi(shader, 35713) == 0) {
+        if (GL20.glGetShaderi(shader, GL20.GL_COMPILE_STATUS) == 0) {
             System.err.println("DimensionalFogMod heat shader compile failed: " + GL20.glGetShaderInfoLog(shader, 2048));
             GL20.glDeleteShader(shader);
             return 0;

@@ -70,9 +70,9 @@ final class HudHeatWarpRenderer
 
         // The active texture unit and the texture bound on unit 0 are saved here so the finally
         // block can restore them for the rendering that follows.
-        int previousActiveTexture = GL11.glGetInteger(0x84E0);
-        GL13.glActiveTexture(0x84C0);
-        int previousSceneTexture = GL11.glGetInteger(32873);
+        int previousActiveTexture = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
+        int previousSceneTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
         // If no texture name can be generated, the active unit is restored before returning,
         // because nothing else has been changed yet.
         if (!ensureSceneTexture(width, height)) {
@@ -83,29 +83,29 @@ final class HudHeatWarpRenderer
         // The framebuffer is bound before the copy so glCopyTexSubImage2D reads the current scene;
         // the copy only fits because the texture was sized to this width and height.
         framebuffer.func_147610_a(false);
-        GL11.glBindTexture(3553, sceneTexture);
-        GL11.glCopyTexSubImage2D(3553, 0, 0, 0, 0, 0, width, height);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, sceneTexture);
+        GL11.glCopyTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, 0, 0, width, height);
 
-        int previousProgram = GL11.glGetInteger(0x8B8D);
-        int previousMatrixMode = GL11.glGetInteger(0x0BA0);
+        int previousProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM);
+        int previousMatrixMode = GL11.glGetInteger(GL11.GL_MATRIX_MODE);
         // The program and matrix mode are saved by hand because glPushAttrib does not cover the
         // current program or the matrix stacks.
-        GL11.glPushAttrib(0x000FFFFF);
+        GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
         // Both matrices are reset to identity so the vertex shader's raw vertex positions match
         // clip space and the quad fills the screen.
-        GL11.glMatrixMode(0x1701);
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
         GL11.glPushMatrix();
         GL11.glLoadIdentity();
-        GL11.glMatrixMode(0x1700);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
         GL11.glPushMatrix();
         GL11.glLoadIdentity();
         try {
             GL11.glViewport(0, 0, width, height);
-            GL11.glDisable(2929);
-            GL11.glDisable(3042);
-            GL11.glDisable(3008);
+            GL11.glDisable(GL11.GL_DEPTH_TEST);
+            GL11.glDisable(GL11.GL_BLEND);
+            GL11.glDisable(GL11.GL_ALPHA_TEST);
             GL11.glDepthMask(false);
-            GL11.glBindTexture(3553, sceneTexture);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, sceneTexture);
             GL20.glUseProgram(program);
             GL20.glUniform1i(sceneUniform, 0);
             GL20.glUniform2f(resolutionUniform, width, height);
@@ -117,7 +117,7 @@ final class HudHeatWarpRenderer
             GL20.glUniform1f(strengthUniform, Math.max(0.0F, Math.min(1.0F, strength)));
 
             // A full-screen quad with texture coordinates running 0..1 across the copied scene.
-            GL11.glBegin(7);
+            GL11.glBegin(GL11.GL_QUADS);
             GL11.glTexCoord2f(0.0F, 0.0F);
             GL11.glVertex2f(-1.0F, -1.0F);
             GL11.glTexCoord2f(1.0F, 0.0F);
@@ -129,13 +129,13 @@ final class HudHeatWarpRenderer
             GL11.glEnd();
         } finally {
             GL20.glUseProgram(previousProgram);
-            GL11.glMatrixMode(0x1700);
+            GL11.glMatrixMode(GL11.GL_MODELVIEW);
             GL11.glPopMatrix();
-            GL11.glMatrixMode(0x1701);
+            GL11.glMatrixMode(GL11.GL_PROJECTION);
             GL11.glPopMatrix();
             GL11.glMatrixMode(previousMatrixMode);
             GL11.glPopAttrib();
-            GL11.glBindTexture(3553, previousSceneTexture);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, previousSceneTexture);
             GL13.glActiveTexture(previousActiveTexture);
         }
     }
@@ -156,24 +156,24 @@ final class HudHeatWarpRenderer
             return true;
         }
         // Keeps the caller's binding; render binds the scene texture again itself before copying.
-        int previousTexture = GL11.glGetInteger(32873);
-        GL11.glBindTexture(3553, sceneTexture);
-        GL11.glTexParameteri(3553, 10241, 9729);
-        GL11.glTexParameteri(3553, 10240, 9729);
-        GL11.glTexParameteri(3553, 10242, 10496);
-        GL11.glTexParameteri(3553, 10243, 10496);
+        int previousTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, sceneTexture);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
         // A null buffer allocates storage without uploading data; the copy in render fills it.
-        GL11.glTexImage2D(3553, 0, 32856, width, height, 0, 6408, 5121, (ByteBuffer)null);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, width, height, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, (ByteBuffer)null);
         textureWidth = width;
         textureHeight = height;
-        GL11.glBindTexture(3553, previousTexture);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, previousTexture);
         return true;
     }
 
     private boolean createProgram()
     {
-        int vertex = compileShader(35633, VERTEX_SHADER);
-        int fragment = compileShader(35632, FRAGMENT_SHADER);
+        int vertex = compileShader(GL20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragment = compileShader(GL20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
         if (vertex == 0 || fragment == 0) {
             if (vertex != 0) {
                 GL20.glDeleteShader(vertex);
@@ -192,7 +192,7 @@ final class HudHeatWarpRenderer
         GL20.glDeleteShader(fragment);
         // Linking is checked after the shaders are deleted; attached shaders are only freed once
         // the program itself is deleted.
-        if (GL20.glGetProgrami(candidateProgram, 35714) == 0) {
+        if (GL20.glGetProgrami(candidateProgram, GL20.GL_LINK_STATUS) == 0) {
             System.err.println("StarTweaks HUD heat shader link failed: " + GL20.glGetProgramInfoLog(candidateProgram, 2048));
             GL20.glDeleteProgram(candidateProgram);
             return false;
@@ -215,7 +215,7 @@ final class HudHeatWarpRenderer
         int shader = GL20.glCreateShader(type);
         GL20.glShaderSource(shader, source);
         GL20.glCompileShader(shader);
-        if (GL20.glGetShaderi(shader, 35713) == 0) {
+        if (GL20.glGetShaderi(shader, GL20.GL_COMPILE_STATUS) == 0) {
             System.err.println("StarTweaks HUD heat shader compile failed: " + GL20.glGetShaderInfoLog(shader, 2048));
             GL20.glDeleteShader(shader);
             return 0;
