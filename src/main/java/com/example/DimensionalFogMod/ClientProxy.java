@@ -230,7 +230,7 @@ public class ClientProxy extends CommonProxy
         }
 
         ClientWeatherSettings settings = weatherSettings.get(dimensionId);
-        boolean controlsWeather = settings != null && settings.mode != 0;
+        boolean controlsWeather = settings != null && settings.mode != DimensionalFogMod.WEATHER_MODE_OFF;
         boolean customRain = false;
         if (controlsWeather)
         {
@@ -243,7 +243,7 @@ public class ClientProxy extends CommonProxy
             );
 
             // Weather states 0 and 2 count as raining; every other state clears the custom rain.
-            customRain = weatherState == 0 || weatherState == 2;
+            customRain = weatherState == DimensionalFogMod.CONSTANT_RAIN || weatherState == DimensionalFogMod.CONSTANT_STORM;
             modRainActive = customRain;
             modVanillaRainActive = customRain && this.usesVanillaRainStyle(settings);
 
@@ -253,7 +253,7 @@ public class ClientProxy extends CommonProxy
             // In mode 2 the sign is taken from the randomized weather cycle, so the direction can
             // flip between intervals; other modes always use +1.
             tintedRainRenderer.setDirection(settings.rainDirection,
-                    settings.mode == 2
+                    settings.mode == DimensionalFogMod.WEATHER_MODE_RANDOMIZED
                             ? DimensionalFogMod.getRandomizedRainDirectionSign(
                             dimensionId,
                             settings.intervalSeconds,
@@ -472,7 +472,7 @@ public class ClientProxy extends CommonProxy
         net.minecraft.world.DimensionType dimensionType = minecraft.field_71441_e.field_73011_w.func_186058_p();
         String dimensionName = dimensionType == null ? "" : dimensionType.func_186065_b();
         ClientWeatherSettings settings = weatherSettings.get(dimensionId);
-        if (settings != null && settings.mode != 0)
+        if (settings != null && settings.mode != DimensionalFogMod.WEATHER_MODE_OFF)
         {
             int weatherState = DimensionalFogMod.getWeatherState(
                     settings.mode,
@@ -481,14 +481,14 @@ public class ClientProxy extends CommonProxy
                     settings.intervalSeconds,
                     minecraft.field_71441_e.func_82737_E()
             );
-            boolean raining = weatherState == 0 || weatherState == 2;
+            boolean raining = weatherState == DimensionalFogMod.CONSTANT_RAIN || weatherState == DimensionalFogMod.CONSTANT_STORM;
             if (raining && !usesVanillaRainStyle(settings))
             {
                 float[] rainColor = getSelectedRainColor(minecraft.field_71441_e, settings);
                 tintedRainRenderer.setRain(true, usesVariedStyle(settings), rainColor[0], rainColor[1], rainColor[2]);
                 tintedRainRenderer.setThickness(settings.rainThickness);
                 tintedRainRenderer.setDirection(settings.rainDirection,
-                        settings.mode == 2
+                        settings.mode == DimensionalFogMod.WEATHER_MODE_RANDOMIZED
                                 ? DimensionalFogMod.getRandomizedRainDirectionSign(
                                 dimensionId,
                                 settings.intervalSeconds,
@@ -894,7 +894,7 @@ public class ClientProxy extends CommonProxy
         private float green = 1.0F;
         private float blue = 1.0F;
         private int thickness = 2;
-        private int rainDirection = 0;
+        private int rainDirection = DimensionalFogMod.RAIN_DIRECTION_NORMAL;
         private double directionSign = 1.0D;
 
         private void setRain(boolean raining, boolean longStreaks, float red, float green, float blue)
@@ -916,7 +916,9 @@ public class ClientProxy extends CommonProxy
         {
             // Direction is only honoured in the varied (long streak) style, so setRain must be
             // called before this so longStreaks is current. Values are clamped to 0..3.
-            this.rainDirection = this.longStreaks ? Math.max(0, Math.min(3, rainDirection)) : 0;
+            this.rainDirection = this.longStreaks
+                    ? Math.max(DimensionalFogMod.RAIN_DIRECTION_NORMAL, Math.min(DimensionalFogMod.RAIN_DIRECTION_UPWARD, rainDirection))
+                    : DimensionalFogMod.RAIN_DIRECTION_NORMAL;
             this.directionSign = directionSign < 0.0D ? -1.0D : 1.0D;
         }
 
@@ -941,8 +943,8 @@ public class ClientProxy extends CommonProxy
             // The quad's width axis runs across the streak: X for straight rain, the (1,-1)/√2
             // diagonal for direction 1, Z for direction 2. Together with the drift in the matching
             // direction, this keeps the streak from showing edge-on.
-            double widthAxisX = this.rainDirection == 2 ? 0.0D : this.rainDirection == 1 ? 0.70710678118654757D : 1.0D;
-            double widthAxisZ = this.rainDirection == 2 ? 1.0D : this.rainDirection == 1 ? -0.70710678118654757D : 0.0D;
+            double widthAxisX = this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_SIDEWAYS_90 ? 0.0D : this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_SIDEWAYS ? 0.70710678118654757D : 1.0D;
+            double widthAxisZ = this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_SIDEWAYS_90 ? 1.0D : this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_SIDEWAYS ? -0.70710678118654757D : 0.0D;
 
             float alpha = 0.55F;
             // Texture scroll position repeats every 32 ticks, giving a value in [0, 1).
@@ -1004,7 +1006,7 @@ public class ClientProxy extends CommonProxy
 
                             double streakLength = getRainDropStreakLength(seed);
                             // Direction 3 makes the drops rise from the ground instead of falling.
-                            if (this.rainDirection == 3)
+                            if (this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_UPWARD)
                             {
                                 bottomY = (double)precipitationY + 0.5D + fallProgress;
                                 topY = bottomY + streakLength;
@@ -1027,7 +1029,7 @@ public class ClientProxy extends CommonProxy
                                 }
                             }
                         }
-                        else if (this.rainDirection == 3)
+                        else if (this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_UPWARD)
                         {
                             bottomY = precipitationY;
                             // Rising streaks are capped at radius above the viewer and at radius*2
@@ -1059,15 +1061,15 @@ public class ClientProxy extends CommonProxy
                         // Bit 0 of the seed picks a fixed sideways lean of ±0.18, used only when
                         // no direction is set.
                         double windDrift = (seed & 1L) == 0L ? 0.18D : -0.18D;
-                        double driftX = this.rainDirection == 1 ? -streakLength * 0.70710678118654757D * this.directionSign
-                                : this.rainDirection == 2 ? -streakLength * this.directionSign
+                        double driftX = this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_SIDEWAYS ? -streakLength * 0.70710678118654757D * this.directionSign
+                                : this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_SIDEWAYS_90 ? -streakLength * this.directionSign
                                 : windDrift;
-                        double driftZ = this.rainDirection == 1 ? -streakLength * 0.70710678118654757D * this.directionSign : 0.0D;
+                        double driftZ = this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_SIDEWAYS ? -streakLength * 0.70710678118654757D * this.directionSign : 0.0D;
                         // For flat streaks the texture length follows the horizontal drift,
                         // because their vertical extent is close to zero.
-                        double textureLength = this.rainDirection == 2 ? Math.sqrt(driftX * driftX + driftZ * driftZ) : topY - bottomY;
+                        double textureLength = this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_SIDEWAYS_90 ? Math.sqrt(driftX * driftX + driftZ * driftZ) : topY - bottomY;
                         // Direction 2 lays the streak flat at mid height.
-                        if (this.rainDirection == 2)
+                        if (this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_SIDEWAYS_90)
                         {
                             double horizontalHeight = (topY + bottomY) * 0.5D;
                             bottomY = horizontalHeight;
@@ -1179,9 +1181,9 @@ public class ClientProxy extends CommonProxy
     {
         // Rain type 1 uses the acid colour settings, any other type the normal ones. Colour mode 1
         // means the custom RGB is used; every other mode uses the planet's cloud colour.
-        int colorMode = settings.rainType == 1 ? settings.acidRainColorMode : settings.normalRainColorMode;
-        int customColor = settings.rainType == 1 ? settings.customAcidRainColor : settings.customNormalRainColor;
-        if (colorMode == 1)
+        int colorMode = settings.rainType == DimensionalFogMod.RAIN_ACID ? settings.acidRainColorMode : settings.normalRainColorMode;
+        int customColor = settings.rainType == DimensionalFogMod.RAIN_ACID ? settings.customAcidRainColor : settings.customNormalRainColor;
+        if (colorMode == DimensionalFogMod.RAIN_COLOR_CUSTOM)
         {
             // The colour is unpacked as 0xRRGGBB; for example 0xFF8000 gives 1.0, about 0.50 and
             // 0.0.
@@ -1264,14 +1266,14 @@ public class ClientProxy extends CommonProxy
 
     private boolean usesVariedStyle(ClientWeatherSettings settings)
     {
-        return settings.rainType == 1 ? settings.acidRainStyle == 1 : settings.normalRainStyle == 1;
+        return settings.rainType == DimensionalFogMod.RAIN_ACID ? settings.acidRainStyle == DimensionalFogMod.RAIN_STYLE_VARIED : settings.normalRainStyle == DimensionalFogMod.RAIN_STYLE_VARIED;
     }
 
     private boolean usesVanillaRainStyle(ClientWeatherSettings settings)
     {
         // Vanilla rain is used only for normal rain in style 0; acid rain is always drawn by the
         // custom renderer.
-        return settings.rainType == 0 && settings.normalRainStyle == 0;
+        return settings.rainType == DimensionalFogMod.RAIN_NORMAL && settings.normalRainStyle == DimensionalFogMod.RAIN_STYLE_MINECRAFT;
     }
 
     private static class ClientWeatherSettings

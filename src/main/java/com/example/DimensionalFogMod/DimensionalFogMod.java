@@ -1465,7 +1465,7 @@ public class DimensionalFogMod {
     }
 
     public static boolean isDimensionFogDisabled(int dimId, String dimensionName) {
-        return getDimensionFogMode(dimId, dimensionName) == 1;
+        return getDimensionFogMode(dimId, dimensionName) == FOG_MODE_OFF;
     }
 
     public static boolean isFluidFog(IBlockState state) {
@@ -1482,14 +1482,14 @@ public class DimensionalFogMod {
     }
 
     private static int getDimensionFogMode(int dimId, String dimensionName) {
-        int mode = getDimensionInt(dimId, dimensionName, "fogMode", 2);
-        // Out-of-range modes fall back to 2 (DEFAULT); 0 is ON and 1 is OFF.
-        return mode < 0 || mode > 2 ? 2 : mode;
+        int mode = getDimensionInt(dimId, dimensionName, "fogMode", FOG_MODE_DEFAULT);
+        // Out-of-range modes fall back to DEFAULT.
+        return mode < FOG_MODE_ON || mode > FOG_MODE_DEFAULT ? FOG_MODE_DEFAULT : mode;
     }
 
     private static String getFogModeName(int mode) {
-        if (mode == 0) return "ON";
-        if (mode == 1) return "OFF";
+        if (mode == FOG_MODE_ON) return "ON";
+        if (mode == FOG_MODE_OFF) return "OFF";
         return "DEFAULT";
     }
 
@@ -1534,9 +1534,9 @@ public class DimensionalFogMod {
 
     // Mode 2 rolls a deterministic weather state per dimension that changes every interval.
     static int getWeatherState(int timeMode, int configuredWeather, int dimensionId, int randomIntervalSeconds, long worldTime) {
-        if (timeMode == 0) return -1;
-        if (timeMode == 1) return Math.max(0, Math.min(2, configuredWeather));
-        if (timeMode != 2) return -1;
+        if (timeMode == WEATHER_MODE_OFF) return RANDOM_CLEAR;
+        if (timeMode == WEATHER_MODE_CONSTANT) return Math.max(CONSTANT_RAIN, Math.min(CONSTANT_STORM, configuredWeather));
+        if (timeMode != WEATHER_MODE_RANDOMIZED) return RANDOM_CLEAR;
         int clampedSeconds = Math.max(0, Math.min(5, randomIntervalSeconds));
         // An interval of 0 (or any negative value, after clamping) still rolls once per second; an
         // unguarded 0 would divide by zero.
@@ -1549,9 +1549,9 @@ public class DimensionalFogMod {
         int weatherRoll = new Random(seed).nextInt(100);
         // Split of the roll: 0-49 gives -1, 50-74 gives 0, 75-99 gives 2; state 1 never comes from
         // random mode.
-        if (weatherRoll < 50) return -1;
-        if (weatherRoll < 75) return 0;
-        return 2;
+        if (weatherRoll < 50) return RANDOM_CLEAR;
+        if (weatherRoll < 75) return RANDOM_RAIN;
+        return RANDOM_STORM;
     }
 
     static double getRandomizedRainDirectionSign(int dimensionId, int randomIntervalSeconds, long worldTime) {
@@ -1790,7 +1790,7 @@ public class DimensionalFogMod {
             // Galacticraft damage is only cancelled while this mod's own timer is between 1 and
             // 299. Before exposure starts, and once the 300-tick limit is reached, the event
             // passes through untouched.
-            if (!getDimensionBoolean(dimensionId, dimensionName, "oxygenEffectsEnabled", false) || exposureTicks == 0 || exposureTicks >= 300) {
+            if (!getDimensionBoolean(dimensionId, dimensionName, "oxygenEffectsEnabled", false) || exposureTicks == 0 || exposureTicks >= OXYGEN_LETHAL_TICKS) {
                 return;
             }
 
@@ -1891,26 +1891,25 @@ public class DimensionalFogMod {
 
             int dimensionId = world.field_73011_w.getDimension();
             String dimensionName = world.field_73011_w.func_186058_p().func_186065_b();
-            int mode = getDimensionInt(dimensionId, dimensionName, "weatherMode", 0);
-            // Mode 0 means this mod leaves the dimension's weather alone.
-            if (mode == 0) {
+            int mode = getDimensionInt(dimensionId, dimensionName, "weatherMode", WEATHER_MODE_OFF);
+            // Mode OFF means this mod leaves the dimension's weather alone.
+            if (mode == WEATHER_MODE_OFF) {
                 return;
             }
 
             int intervalSeconds = Math.max(0, Math.min(5, getDimensionInt(dimensionId, dimensionName, "weatherIntervalSeconds", 0)));
-            boolean acidDamageTick;
-            int constantWeather = getDimensionInt(dimensionId, dimensionName, "constantWeather", 0);
-            int rainType = getDimensionInt(dimensionId, dimensionName, "rainType", 0);
-                long worldTime = world.func_82737_E();
+            int constantWeather = getDimensionInt(dimensionId, dimensionName, "constantWeather", CONSTANT_RAIN);
+            int rainType = getDimensionInt(dimensionId, dimensionName, "rainType", RAIN_NORMAL);
+            long worldTime = world.func_82737_E();
             int weatherState = getWeatherState(mode, constantWeather, dimensionId, intervalSeconds, worldTime);
             // Weather state 0 means rain only, 1 means thunder only and 2 means both. Any other
             // value gives neither.
-            boolean raining = weatherState == 0 || weatherState == 2;
-            boolean thunder = weatherState == 1 || weatherState == 2;
+            boolean raining = weatherState == CONSTANT_RAIN || weatherState == CONSTANT_STORM;
+            boolean thunder = weatherState == CONSTANT_LIGHTNING || weatherState == CONSTANT_STORM;
 
             // Acid damage runs once per interval. An interval of 0 is treated as 1 second, so 0
             // gives every 20 ticks and 3 gives every 60 ticks.
-            acidDamageTick = raining && rainType == 1
+            boolean acidDamageTick = raining && rainType == RAIN_ACID
                     && (worldTime % ((intervalSeconds == 0 ? 1L : intervalSeconds) * 20L) == 0);
             int lightningIntervalSeconds = Math.max(0, Math.min(5, getDimensionInt(dimensionId, dimensionName, "lightningIntervalSeconds", 0)));
             // Lightning uses the same rule: 0 seconds becomes 20 ticks, and 5 seconds becomes 100
@@ -4430,7 +4429,7 @@ public class DimensionalFogMod {
          * which has no rain.
          */
         private void updateWeatherOptionButtons() {
-            boolean constantEnabled = mode == 1;
+            boolean constantEnabled = mode == WEATHER_MODE_CONSTANT;
             for (int id : CONSTANT_BUTTON_IDS) {
                 GuiButton button = findButton(id);
                 if (button != null) {
@@ -4439,7 +4438,7 @@ public class DimensionalFogMod {
             }
             // Example: mode 1 with constantWeather 1 disables every rain button and both color
             // fields; mode 2 enables them whatever constantWeather holds.
-            boolean rainTypeEnabled = mode == 2 || (mode == 1 && constantWeather != 1);
+            boolean rainTypeEnabled = mode == WEATHER_MODE_RANDOMIZED || (mode == WEATHER_MODE_CONSTANT && constantWeather != CONSTANT_LIGHTNING);
             int[][] rainOptionIds = new int[][]{RAIN_TYPE_BUTTON_IDS, NORMAL_RAIN_STYLE_BUTTON_IDS, ACID_RAIN_STYLE_BUTTON_IDS, NORMAL_RAIN_COLOR_BUTTON_IDS, ACID_RAIN_COLOR_BUTTON_IDS, RAIN_DIRECTION_BUTTON_IDS};
             for (int[] ids : rainOptionIds) {
                 for (int id : ids) {
@@ -4451,8 +4450,8 @@ public class DimensionalFogMod {
             }
             // A color field accepts input only when rain options are live and that rain uses
             // Custom color (mode index 1).
-            this.normalRainColorField.func_146184_c(rainTypeEnabled && normalRainColorMode == 1);
-            this.acidRainColorField.func_146184_c(rainTypeEnabled && acidRainColorMode == 1);
+            this.normalRainColorField.func_146184_c(rainTypeEnabled && normalRainColorMode == RAIN_COLOR_CUSTOM);
+            this.acidRainColorField.func_146184_c(rainTypeEnabled && acidRainColorMode == RAIN_COLOR_CUSTOM);
         }
 
         @Override
@@ -4807,7 +4806,7 @@ public class DimensionalFogMod {
 
             // Mode 1 forces density to 0 and cancels the event so the zero density is used. It
             // then makes the same GlStateManager call as the mode-1 branch of onFogRender.
-            if (fogMode == 1) {
+            if (fogMode == FOG_MODE_OFF) {
                 eventCopy.setDensity(0.0F);
                 eventCopy.setCanceled(true);
                 GlStateManager.func_179106_n();
@@ -4816,7 +4815,7 @@ public class DimensionalFogMod {
 
             // Only mode 0 goes on to the per-dimension override. Any other mode leaves the event
             // as the game set it.
-            if (fogMode != 0) {
+            if (fogMode != FOG_MODE_ON) {
                 return;
             }
 
@@ -4861,11 +4860,11 @@ public class DimensionalFogMod {
 
             // Mode 1 only removes fog through density and rendering, so the colour is left
             // unchanged.
-            if (fogMode == 1) {
+            if (fogMode == FOG_MODE_OFF) {
                 return;
             }
 
-            if (fogMode != 0) {
+            if (fogMode != FOG_MODE_ON) {
                 return;
             }
 
@@ -4910,12 +4909,12 @@ public class DimensionalFogMod {
                     : "";
             int fogMode = DimensionalFogMod.getDimensionFogMode(dimId, dimensionName);
 
-            if (fogMode == 1) {
+            if (fogMode == FOG_MODE_OFF) {
                 GlStateManager.func_179106_n();
                 return;
             }
 
-            if (fogMode != 0) {
+            if (fogMode != FOG_MODE_ON) {
                 return;
             }
 

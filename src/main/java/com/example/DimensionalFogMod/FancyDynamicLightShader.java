@@ -159,7 +159,7 @@ final class FancyDynamicLightShader {
         int fancyLightLevel = DynamicLights.getShaderLightLevel();
         // Does nothing when dynamic lights are off or have no level; end() is then a no-op because
         // active stays false.
-        if (DynamicLights.getMode() == 0
+        if (DynamicLights.getMode() == DynamicLights.MODE_OFF
             || fancyLightLevel <= 0
             || unavailable) {
             return;
