@@ -131,7 +131,7 @@ final class AtmosphereDeprivationRenderer {
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, this.sceneTexture);
             GL20.glUseProgram(this.program);
             GL20.glUniform1i(this.sceneUniform, 0);
-            GL20.glUniform2f(this.resolutionUniform, (float)width, (float)height);
+            GL20.glUniform2f(this.resolutionUniform, width, height);
             GL20.glUniform1f(this.exposureUniform, exposureSeconds);
             GL20.glUniform1i(this.guiModeUniform, guiMode ? 1 : 0);
             GL20.glUniform1i(this.fastModeUniform, WorldEffectsQuality.isFast() ? 1 : 0);

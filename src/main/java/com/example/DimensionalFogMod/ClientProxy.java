@@ -996,7 +996,7 @@ public class ClientProxy extends CommonProxy
                         {
                             // Drops cycle through a band radius*2+10 tall that begins radius+5
                             // above the viewer; at radius 10 that band is 30 blocks.
-                            double fallRange = (double)radius * 2.0D + 10.0D;
+                            double fallRange = radius * 2.0D + 10.0D;
                             double fallSpeed = getRainDropFallSpeed(seed);
                             double fallPhase = getRainDropFallPhase(seed, fallRange);
                             double fallProgress = (world.func_82737_E() + (double) partialTicks) * fallSpeed + fallPhase;
@@ -1008,22 +1008,22 @@ public class ClientProxy extends CommonProxy
                             // Direction 3 makes the drops rise from the ground instead of falling.
                             if (this.rainDirection == DimensionalFogMod.RAIN_DIRECTION_UPWARD)
                             {
-                                bottomY = (double)precipitationY + 0.5D + fallProgress;
+                                bottomY = precipitationY + 0.5D + fallProgress;
                                 topY = bottomY + streakLength;
                                 // Rising streaks are dropped once they pass the top of the band.
-                                if (bottomY > (double)centerY + (double)radius + 5.0D)
+                                if (bottomY > centerY + radius + 5.0D)
                                 {
                                     continue;
                                 }
                             }
                             else
                             {
-                                topY = (double)centerY + (double)radius + 5.0D - fallProgress;
+                                topY = centerY + radius + 5.0D - fallProgress;
                                 bottomY = topY - streakLength;
 
                                 // Streaks that have reached the surface are skipped, so rain does
                                 // not show through roofs or the ground.
-                                if (bottomY <= (double)precipitationY + 0.5D || topY <= (double)precipitationY)
+                                if (bottomY <= precipitationY + 0.5D || topY <= precipitationY)
                                 {
                                     continue;
                                 }
@@ -1034,7 +1034,7 @@ public class ClientProxy extends CommonProxy
                             bottomY = precipitationY;
                             // Rising streaks are capped at radius above the viewer and at radius*2
                             // in length; columns whose surface lies above that cap are skipped.
-                            topY = Math.min((double) centerY + (double) radius, bottomY + (double) radius * 2.0D);
+                            topY = Math.min(centerY + radius, bottomY + radius * 2.0D);
 
                             if (topY <= bottomY)
                             {
@@ -1043,11 +1043,11 @@ public class ClientProxy extends CommonProxy
                         }
                         else
                         {
-                            topY = (double)centerY + (double)radius;
+                            topY = centerY + radius;
                             // Plain falling streaks hang from radius above the viewer down to the
                             // surface, at most radius*2 long; columns whose surface lies above
                             // that top are skipped.
-                            bottomY = Math.max(precipitationY, topY - (double)radius * 2.0D);
+                            bottomY = Math.max(precipitationY, topY - radius * 2.0D);
 
                             if (topY <= bottomY)
                             {
@@ -1078,8 +1078,8 @@ public class ClientProxy extends CommonProxy
                         }
                         // Bits 12-16 choose a horizontal texture offset in steps of 1/32, so
                         // neighbouring streaks do not share one stripe.
-                        float uOffset = (float)((seed >>> 12) & 31L) / 32.0F;
-                        float vStart = timeOffset + ((float)((seed >>> 27) & 31L) / 32.0F);
+                        float uOffset = ((seed >>> 12) & 31L) / 32.0F;
+                        float vStart = timeOffset + ((seed >>> 27) & 31L) / 32.0F;
                         // V advances 1/32 per block of streak, matching the 32-tick scroll in
                         // timeOffset.
                         float vEnd = vStart + (float)(textureLength / 32.0D);
@@ -1124,25 +1124,25 @@ public class ClientProxy extends CommonProxy
         // Per-drop hash of column x, z and drop index. Lava impacts recompute the same seed, so a
         // hiss happens only where a rendered streak actually meets the surface; changing the mix
         // moves drops in one place but not the other.
-        return (long) x * 341873128712L ^ (long) z * 132897987541L ^ (long) drop * 2654435769L;
+        return x * 341873128712L ^ z * 132897987541L ^ drop * 2654435769L;
     }
 
     private static double getRainDropOffsetX(long seed)
     {
         // 10 bits give an offset within the block column in [0, 1023/1024].
-        return (double)((seed >>> 8) & 1023L) / 1024.0D;
+        return ((seed >>> 8) & 1023L) / 1024.0D;
     }
 
     private static double getRainDropOffsetZ(long seed)
     {
         // Uses a different bit window from the X offset, so X and Z do not move together.
-        return (double)((seed >>> 21) & 1023L) / 1024.0D;
+        return ((seed >>> 21) & 1023L) / 1024.0D;
     }
 
     private static double getRainDropFallSpeed(long seed)
     {
         // Fall speed lies in [0.75, 1.25] blocks per tick; a raw value of 32768 gives about 1.0.
-        double speedVariation = (double)((seed >>> 34) & 65535L) / 65535.0D;
+        double speedVariation = ((seed >>> 34) & 65535L) / 65535.0D;
         return 0.75D + speedVariation * 0.5D;
     }
 
@@ -1150,13 +1150,13 @@ public class ClientProxy extends CommonProxy
     {
         // The phase spreads drops over the whole fall range so they do not all start at the top
         // together. 16 bits taken from bit 40 divided by 65536 give a fraction in [0, 1).
-        return (double)((seed >>> 40) & 65535L) / 65536.0D * fallRange;
+        return ((seed >>> 40) & 65535L) / 65536.0D * fallRange;
     }
 
     private static double getRainDropStreakLength(long seed)
     {
         // Streak length is 8 to 15 blocks, taken from 3 bits of the seed.
-        return 8.0D + (double)((seed >>> 24) & 7L);
+        return 8.0D + ((seed >>> 24) & 7L);
     }
 
     private boolean isRainDropReachingSurface(long seed, long worldTime, int centerY, int radius, int precipitationY)
@@ -1187,9 +1187,9 @@ public class ClientProxy extends CommonProxy
         {
             // The colour is unpacked as 0xRRGGBB; for example 0xFF8000 gives 1.0, about 0.50 and
             // 0.0.
-            this.selectedRainColor[0] = (float)((customColor >> 16) & 255) / 255.0F;
-            this.selectedRainColor[1] = (float)((customColor >> 8) & 255) / 255.0F;
-            this.selectedRainColor[2] = (float)(customColor & 255) / 255.0F;
+            this.selectedRainColor[0] = ((customColor >> 16) & 255) / 255.0F;
+            this.selectedRainColor[1] = ((customColor >> 8) & 255) / 255.0F;
+            this.selectedRainColor[2] = (customColor & 255) / 255.0F;
             return this.selectedRainColor;
         }
         return getPlanetCloudColor(world);

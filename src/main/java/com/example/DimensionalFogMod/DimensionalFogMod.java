@@ -1540,7 +1540,7 @@ public class DimensionalFogMod {
         int clampedSeconds = Math.max(0, Math.min(5, randomIntervalSeconds));
         // An interval of 0 (or any negative value, after clamping) still rolls once per second; an
         // unguarded 0 would divide by zero.
-        long ticksPerRoll = clampedSeconds == 0 ? 20L : (long) clampedSeconds * 20L;
+        long ticksPerRoll = clampedSeconds == 0 ? 20L : clampedSeconds * 20L;
         long rollSlot = worldTime / ticksPerRoll;
         // The seed depends only on dimension and roll slot, so server and client compute the same
         // weather for the same world time without syncing it. Example: with interval 3,
@@ -1556,7 +1556,7 @@ public class DimensionalFogMod {
 
     static double getRandomizedRainDirectionSign(int dimensionId, int randomIntervalSeconds, long worldTime) {
         int clampedSeconds = Math.max(0, Math.min(5, randomIntervalSeconds));
-        long ticksPerRoll = clampedSeconds == 0 ? 20L : (long) clampedSeconds * 20L;
+        long ticksPerRoll = clampedSeconds == 0 ? 20L : clampedSeconds * 20L;
         long rollSlot = worldTime / ticksPerRoll;
         // Uses a different multiplier from getWeatherState, so direction is not tied to the
         // weather roll of the same slot.
@@ -3133,8 +3133,8 @@ public class DimensionalFogMod {
 
             int pageSize = getPageSize();
             int pageCount = Math.max(1, (filteredDimensions.size() + pageSize - 1) / pageSize);
-            ((GuiButton) this.field_146292_n.get(0)).field_146124_l = page > 0;
-            ((GuiButton) this.field_146292_n.get(1)).field_146124_l = page + 1 < pageCount;
+            this.field_146292_n.get(0).field_146124_l = page > 0;
+            this.field_146292_n.get(1).field_146124_l = page + 1 < pageCount;
 
             int start = page * pageSize;
             int end = Math.min(start + pageSize, filteredDimensions.size());
@@ -3293,8 +3293,8 @@ public class DimensionalFogMod {
             this.field_146292_n.add(new GuiButton(4, this.field_146294_l / 2 + 74, buttonY, 68, 20, "Config"));
             int pageSize = this.getPageSize();
             int pageCount = Math.max(1, (this.filteredDimensions.size() + pageSize - 1) / pageSize);
-            ((GuiButton)this.field_146292_n.get(0)).field_146124_l = this.page > 0;
-            ((GuiButton)this.field_146292_n.get(1)).field_146124_l = this.page + 1 < pageCount;
+            this.field_146292_n.get(0).field_146124_l = this.page > 0;
+            this.field_146292_n.get(1).field_146124_l = this.page + 1 < pageCount;
             int startIndex = this.page * pageSize;
             int endIndex = Math.min(startIndex + pageSize, this.filteredDimensions.size());
 
@@ -3824,8 +3824,8 @@ public class DimensionalFogMod {
              * oxygen button; adding buttons before them would break this.
              */
             private void updatePressureControls() {
-                ((GuiButton) field_146292_n.get(1)).field_146124_l = overridePressure;
-                ((GuiButton) field_146292_n.get(2)).field_146126_j =
+                field_146292_n.get(1).field_146124_l = overridePressure;
+                field_146292_n.get(2).field_146126_j =
                         oxygenEffectsLabel();
                 // Damage only matters when the override is on and instant kill is off, so the
                 // field is editable only then.
@@ -4092,7 +4092,7 @@ public class DimensionalFogMod {
                     mode = button.field_146127_k - 10;
                     // Mode buttons are the first entries of the button list.
                     for (int index = 0; index < MODE_NAMES.length; index++) {
-                        ((GuiButton) field_146292_n.get(index)).field_146126_j = modeLabel(index);
+                        field_146292_n.get(index).field_146126_j = modeLabel(index);
                     }
                 } else if (button.field_146127_k == 20) {
                     saveWeatherSettings();
@@ -4763,23 +4763,22 @@ public class DimensionalFogMod {
     public static class FogEventHandler {
         @SubscribeEvent(priority = EventPriority.LOW)
         public void captureNativeFogColor(EntityViewRenderEvent.FogColors event) {
-            EntityViewRenderEvent.FogColors eventCopy = event;
             // Events fired while the entity has no world are ignored, so nothing is recorded for
             // them.
-            if (eventCopy.getEntity().field_70170_p == null) {
+            if (event.getEntity().field_70170_p == null) {
                 return;
             }
             // Each dimension keeps one reused array that is overwritten on every event. This
             // handler runs at LOW, before the LOWEST override handler, so it records the game's
             // colour before any override is applied.
-            float[] color = (float[])DimensionalFogMod.nativeFogColors.get(eventCopy.getEntity().field_71093_bK);
+            float[] color = DimensionalFogMod.nativeFogColors.get(event.getEntity().field_71093_bK);
             if (color == null) {
                 color = new float[3];
-                DimensionalFogMod.nativeFogColors.put(eventCopy.getEntity().field_71093_bK, color);
+                DimensionalFogMod.nativeFogColors.put(event.getEntity().field_71093_bK, color);
             }
-            color[0] = eventCopy.getRed();
-            color[1] = eventCopy.getGreen();
-            color[2] = eventCopy.getBlue();
+            color[0] = event.getRed();
+            color[1] = event.getGreen();
+            color[2] = event.getBlue();
         }
 
         /**
@@ -4791,24 +4790,23 @@ public class DimensionalFogMod {
             if (WorldEffectsQuality.isOff()) {
                 return;
             }
-            EntityViewRenderEvent.FogDensity eventCopy = event;
-            if (eventCopy.getEntity().field_70170_p == null || eventCopy.getEntity().field_70170_p.field_73011_w == null
-                    || eventCopy.getEntity().field_70170_p.field_73011_w.func_186058_p() == null) {
+            if (event.getEntity().field_70170_p == null || event.getEntity().field_70170_p.field_73011_w == null
+                    || event.getEntity().field_70170_p.field_73011_w.func_186058_p() == null) {
                 return;
             }
-            if (DimensionalFogMod.isFluidFog(eventCopy.getState())) {
+            if (DimensionalFogMod.isFluidFog(event.getState())) {
                 return;
             }
 
-            int dimId = eventCopy.getEntity().field_71093_bK;
-            String dimensionName = eventCopy.getEntity().field_70170_p.field_73011_w.func_186058_p().func_186065_b();
+            int dimId = event.getEntity().field_71093_bK;
+            String dimensionName = event.getEntity().field_70170_p.field_73011_w.func_186058_p().func_186065_b();
             int fogMode = DimensionalFogMod.getDimensionFogMode(dimId, dimensionName);
 
             // Mode 1 forces density to 0 and cancels the event so the zero density is used. It
             // then makes the same GlStateManager call as the mode-1 branch of onFogRender.
             if (fogMode == FOG_MODE_OFF) {
-                eventCopy.setDensity(0.0F);
-                eventCopy.setCanceled(true);
+                event.setDensity(0.0F);
+                event.setCanceled(true);
                 GlStateManager.func_179106_n();
                 return;
             }
@@ -4820,7 +4818,7 @@ public class DimensionalFogMod {
             }
 
             // Density overrides only apply to Extra Planets dimensions
-            if (!eventCopy.getEntity().field_70170_p.field_73011_w.getClass().getName().startsWith("com.mjr.extraplanets.")) {
+            if (!event.getEntity().field_70170_p.field_73011_w.getClass().getName().startsWith("com.mjr.extraplanets.")) {
                 return;
             }
 
@@ -4834,8 +4832,8 @@ public class DimensionalFogMod {
             // the game's density and the event uncancelled.
             if (density > 0.0D) {
                 GlStateManager.func_187430_a(GlStateManager.FogMode.EXP);
-                eventCopy.setDensity((float)density);
-                eventCopy.setCanceled(true);
+                event.setDensity((float)density);
+                event.setCanceled(true);
             }
         }
 
@@ -4844,17 +4842,16 @@ public class DimensionalFogMod {
             if (WorldEffectsQuality.isOff()) {
                 return;
             }
-            EntityViewRenderEvent.FogColors eventCopy = event;
-            if (DimensionalFogMod.isFluidFog(eventCopy.getState())) {
+            if (DimensionalFogMod.isFluidFog(event.getState())) {
                 return;
             }
 
-            int dimId = eventCopy.getEntity().field_71093_bK;
+            int dimId = event.getEntity().field_71093_bK;
             // Unlike the density and render handlers, this one does not return when the world or
             // provider is missing. It looks up the mode with an empty dimension name instead.
-            String dimensionName = eventCopy.getEntity().field_70170_p != null && eventCopy.getEntity().field_70170_p.field_73011_w != null
-                    && eventCopy.getEntity().field_70170_p.field_73011_w.func_186058_p() != null
-                    ? eventCopy.getEntity().field_70170_p.field_73011_w.func_186058_p().func_186065_b()
+            String dimensionName = event.getEntity().field_70170_p != null && event.getEntity().field_70170_p.field_73011_w != null
+                    && event.getEntity().field_70170_p.field_73011_w.func_186058_p() != null
+                    ? event.getEntity().field_70170_p.field_73011_w.func_186058_p().func_186065_b()
                     : "";
             int fogMode = DimensionalFogMod.getDimensionFogMode(dimId, dimensionName);
 
@@ -4883,9 +4880,9 @@ public class DimensionalFogMod {
             double green = DimensionalFogMod.getDimensionDouble(dimId, dimensionName, "green", 51.0);
             double blue = DimensionalFogMod.getDimensionDouble(dimId, dimensionName, "blue", 51.0);
 
-            eventCopy.setRed(DimensionalFogMod.normalizeColor(red));
-            eventCopy.setGreen(DimensionalFogMod.normalizeColor(green));
-            eventCopy.setBlue(DimensionalFogMod.normalizeColor(blue));
+            event.setRed(DimensionalFogMod.normalizeColor(red));
+            event.setGreen(DimensionalFogMod.normalizeColor(green));
+            event.setBlue(DimensionalFogMod.normalizeColor(blue));
         }
 
         @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
@@ -4893,19 +4890,18 @@ public class DimensionalFogMod {
             if (WorldEffectsQuality.isOff()) {
                 return;
             }
-            EntityViewRenderEvent.RenderFogEvent eventCopy = event;
-            if (eventCopy.getEntity().field_70170_p == null || eventCopy.getEntity().field_70170_p.field_73011_w == null
-                    || eventCopy.getEntity().field_70170_p.field_73011_w.func_186058_p() == null) {
+            if (event.getEntity().field_70170_p == null || event.getEntity().field_70170_p.field_73011_w == null
+                    || event.getEntity().field_70170_p.field_73011_w.func_186058_p() == null) {
                 return;
             }
-            if (DimensionalFogMod.isFluidFog(eventCopy.getState())) {
+            if (DimensionalFogMod.isFluidFog(event.getState())) {
                 return;
             }
 
-            int dimId = eventCopy.getEntity().field_71093_bK;
-            String dimensionName = eventCopy.getEntity().field_70170_p != null && eventCopy.getEntity().field_70170_p.field_73011_w != null
-                    && eventCopy.getEntity().field_70170_p.field_73011_w.func_186058_p() != null
-                    ? eventCopy.getEntity().field_70170_p.field_73011_w.func_186058_p().func_186065_b()
+            int dimId = event.getEntity().field_71093_bK;
+            String dimensionName = event.getEntity().field_70170_p != null && event.getEntity().field_70170_p.field_73011_w != null
+                    && event.getEntity().field_70170_p.field_73011_w.func_186058_p() != null
+                    ? event.getEntity().field_70170_p.field_73011_w.func_186058_p().func_186065_b()
                     : "";
             int fogMode = DimensionalFogMod.getDimensionFogMode(dimId, dimensionName);
 
@@ -4938,8 +4934,8 @@ public class DimensionalFogMod {
             double fogStart = DimensionalFogMod.getDimensionDouble(dimId, dimensionName, "fogStart", 0.0);
             // Start and end are set even when density is 0, so both calls run for every enabled
             // override.
-            double fogEnd = DimensionalFogMod.getDimensionDouble(dimId, dimensionName, "fogEnd", eventCopy.getFarPlaneDistance());
-            if (fogEnd <= 0.0D) fogEnd = eventCopy.getFarPlaneDistance();
+            double fogEnd = DimensionalFogMod.getDimensionDouble(dimId, dimensionName, "fogEnd", event.getFarPlaneDistance());
+            if (fogEnd <= 0.0D) fogEnd = event.getFarPlaneDistance();
 
             GlStateManager.func_179102_b((float)fogStart);
             GlStateManager.func_179153_c((float)fogEnd);
