@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -25,22 +26,35 @@ import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.init.SoundEvents;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.SoundCategory;
+import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.Vec3d;
+import net.minecraft.world.DimensionType;
 import net.minecraft.world.World;
 import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.client.IRenderHandler;
+import net.minecraftforge.client.event.GuiOpenEvent;
+import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
+import net.minecraftforge.client.event.sound.PlaySoundEvent;
+import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.eventhandler.EventPriority;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
+import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 
 import org.lwjgl.opengl.GL11;
 
@@ -174,7 +188,7 @@ public class ClientProxy extends CommonProxy
 
     private String getDimensionName(int dimensionId)
     {
-        net.minecraft.world.DimensionType dimensionType = net.minecraftforge.common.DimensionManager.getProviderType(dimensionId);
+        DimensionType dimensionType = DimensionManager.getProviderType(dimensionId);
         return dimensionType == null ? "" : dimensionType.func_186065_b();
     }
 
@@ -311,13 +325,13 @@ public class ClientProxy extends CommonProxy
         // Each heartbeat is two thumps: a short gap, then the full beat interval.
         if (this.secondHeartbeatPending)
         {
-            this.playLocalSound(minecraft, net.minecraft.init.SoundEvents.field_187676_dE, volume * 0.82F, pitch * 0.94F);
+            this.playLocalSound(minecraft, SoundEvents.field_187676_dE, volume * 0.82F, pitch * 0.94F);
             this.secondHeartbeatPending = false;
             this.nextAtmosphereSoundTime = now + beatInterval;
         }
         else
         {
-            this.playLocalSound(minecraft, net.minecraft.init.SoundEvents.field_187676_dE, volume, pitch);
+            this.playLocalSound(minecraft, SoundEvents.field_187676_dE, volume, pitch);
             this.secondHeartbeatPending = true;
             // The second thump follows 140 ms later, at 82% volume and 94% pitch.
             this.nextAtmosphereSoundTime = now + 140L;
@@ -380,7 +394,7 @@ public class ClientProxy extends CommonProxy
                     );
                     this.playLocalSound(
                             minecraft,
-                            net.minecraft.init.SoundEvents.field_187659_cY,
+                            SoundEvents.field_187659_cY,
                             0.35F,
                             0.85F + rainRandom.nextFloat() * 0.30F);
                 }
@@ -388,7 +402,7 @@ public class ClientProxy extends CommonProxy
         }
     }
 
-    private void playLocalSound(Minecraft minecraft, net.minecraft.util.SoundEvent sound, float volume, float pitch)
+    private void playLocalSound(Minecraft minecraft, SoundEvent sound, float volume, float pitch)
     {
         Entity viewEntity = minecraft.func_175606_aa();
         if (viewEntity == null)
@@ -435,8 +449,8 @@ public class ClientProxy extends CommonProxy
         });
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
-    public void onClientDisconnect(net.minecraftforge.fml.common.network.FMLNetworkEvent.ClientDisconnectionFromServerEvent event)
+    @SubscribeEvent
+    public void onClientDisconnect(FMLNetworkEvent.ClientDisconnectionFromServerEvent event)
     {
         DimensionalFogMod.clearServerDimensionSettings();
     }
@@ -459,7 +473,7 @@ public class ClientProxy extends CommonProxy
         rainStrengthOverridden = false;
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
+    @SubscribeEvent
     public void onRenderWorldLast(RenderWorldLastEvent event)
     {
         Minecraft minecraft = Minecraft.func_71410_x();
@@ -469,7 +483,7 @@ public class ClientProxy extends CommonProxy
         }
 
         int dimensionId = minecraft.field_71441_e.field_73011_w.getDimension();
-        net.minecraft.world.DimensionType dimensionType = minecraft.field_71441_e.field_73011_w.func_186058_p();
+        DimensionType dimensionType = minecraft.field_71441_e.field_73011_w.func_186058_p();
         String dimensionName = dimensionType == null ? "" : dimensionType.func_186065_b();
         ClientWeatherSettings settings = weatherSettings.get(dimensionId);
         if (settings != null && settings.mode != DimensionalFogMod.WEATHER_MODE_OFF)
@@ -516,7 +530,7 @@ public class ClientProxy extends CommonProxy
         }
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
+    @SubscribeEvent
     public void onRenderOxygenWarning(RenderGameOverlayEvent.Post event)
     {
         Minecraft minecraft = Minecraft.func_71410_x();
@@ -530,7 +544,7 @@ public class ClientProxy extends CommonProxy
         float seconds = this.atmosphereExposureSeconds;
         // The countdown runs to 15 s of exposure. The message changes at 5 s and at 10 s.
         float secondsRemaining = Math.max(0.0F, 15.0F - seconds);
-        String countdown = String.format(java.util.Locale.ROOT, "%.1fs", secondsRemaining);
+        String countdown = String.format(Locale.ROOT, "%.1fs", secondsRemaining);
         String message;
         int color;
         if (seconds < 5.0F)
@@ -554,7 +568,7 @@ public class ClientProxy extends CommonProxy
         minecraft.field_71466_p.func_175063_a(message, x, y, color);
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public void onRenderOxygenBlackout(RenderGameOverlayEvent.Post event)
     {
         Minecraft minecraft = Minecraft.func_71410_x();
@@ -589,7 +603,7 @@ public class ClientProxy extends CommonProxy
         return Math.max(0.0F, Math.min(1.0F, value));
     }
 
-    private static boolean isCelestialSelectionScreen(net.minecraft.client.gui.GuiScreen screen)
+    private static boolean isCelestialSelectionScreen(GuiScreen screen)
     {
         // The class chain is checked by name, so subclasses match and no compile-time dependency
         // on Galacticraft is needed.
@@ -603,8 +617,8 @@ public class ClientProxy extends CommonProxy
         return false;
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
-    public void onPlaySound(net.minecraftforge.client.event.sound.PlaySoundEvent event)
+    @SubscribeEvent
+    public void onPlaySound(PlaySoundEvent event)
     {
         Minecraft minecraft = Minecraft.func_71410_x();
         if (minecraft.field_71441_e == null || minecraft.field_71439_g == null ||
@@ -638,7 +652,7 @@ public class ClientProxy extends CommonProxy
         }
     }
 
-    private boolean hasFrequencyModule(net.minecraft.entity.player.EntityPlayer player)
+    private boolean hasFrequencyModule(EntityPlayer player)
     {
         try
         {
@@ -650,7 +664,7 @@ public class ClientProxy extends CommonProxy
                 return false;
             }
 
-            Method getGearData = proxy.getClass().getMethod("getGearData", net.minecraft.entity.player.EntityPlayer.class);
+            Method getGearData = proxy.getClass().getMethod("getGearData", EntityPlayer.class);
             Object gearData = getGearData.invoke(proxy, player);
             if (gearData == null)
             {
@@ -668,8 +682,8 @@ public class ClientProxy extends CommonProxy
         }
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent(priority = EventPriority.LOWEST)
-    public void onGuiScreenDrawPost(net.minecraftforge.client.event.GuiScreenEvent.DrawScreenEvent.Post event)
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public void onGuiScreenDrawPost(GuiScreenEvent.DrawScreenEvent.Post event)
     {
         Minecraft minecraft = Minecraft.func_71410_x();
         if (!WorldEffectsQuality.isOff())
@@ -682,7 +696,7 @@ public class ClientProxy extends CommonProxy
                     minecraft.field_71441_e.field_73011_w != null && !isInThermalOxygenSealedArea(minecraft))
             {
                 int dimensionId = minecraft.field_71441_e.field_73011_w.getDimension();
-                net.minecraft.world.DimensionType dimensionType = minecraft.field_71441_e.field_73011_w.func_186058_p();
+                DimensionType dimensionType = minecraft.field_71441_e.field_73011_w.func_186058_p();
                 String dimensionName = dimensionType == null ? "" : dimensionType.func_186065_b();
                 float blurStrength = (float) DimensionalFogMod.getHeatDistortionBlurStrength(dimensionId, dimensionName);
                 // In the inventory only the blur is drawn, capped at 0.18, with no heat warp.
@@ -706,14 +720,14 @@ public class ClientProxy extends CommonProxy
         }
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
-    public void onGuiOpen(net.minecraftforge.client.event.GuiOpenEvent event)
+    @SubscribeEvent
+    public void onGuiOpen(GuiOpenEvent event)
     {
         ExtraPlanetsNameCompatibility.refresh();
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
-    public void onVideoSettingsInit(net.minecraftforge.client.event.GuiScreenEvent.InitGuiEvent.Post event)
+    @SubscribeEvent
+    public void onVideoSettingsInit(GuiScreenEvent.InitGuiEvent.Post event)
     {
         if (!(event.getGui() instanceof GuiVideoSettings))
         {
@@ -769,11 +783,11 @@ public class ClientProxy extends CommonProxy
         }
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent(priority = EventPriority.LOWEST)
-    public void onRenderTickEnd(net.minecraftforge.fml.common.gameevent.TickEvent.RenderTickEvent event)
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public void onRenderTickEnd(TickEvent.RenderTickEvent event)
     {
         Minecraft minecraft = Minecraft.func_71410_x();
-        if (event.phase != net.minecraftforge.fml.common.gameevent.TickEvent.Phase.END ||
+        if (event.phase != TickEvent.Phase.END ||
                 minecraft.field_71462_r != null || WorldEffectsQuality.isOff())
         {
             return;
@@ -790,14 +804,14 @@ public class ClientProxy extends CommonProxy
         }
 
         int dimensionId = minecraft.field_71441_e.field_73011_w.getDimension();
-        net.minecraft.world.DimensionType dimensionType = minecraft.field_71441_e.field_73011_w.func_186058_p();
+        DimensionType dimensionType = minecraft.field_71441_e.field_73011_w.func_186058_p();
         String dimensionName = dimensionType == null ? "" : dimensionType.func_186065_b();
         float heatStrength = computeHeatEffectsStrength(minecraft, dimensionId, dimensionName);
         hudHeatWarpRenderer.render(minecraft.func_184121_ak(), minecraft, heatStrength);
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
-    public void onRenderLivingPre(net.minecraftforge.client.event.RenderLivingEvent.Pre<net.minecraft.entity.EntityLivingBase> event)
+    @SubscribeEvent
+    public void onRenderLivingPre(RenderLivingEvent.Pre<EntityLivingBase> event)
     {
         // Each push here must be matched by the pop in onRenderLivingPost. The shift adds a small
         // sideways sway to living entities in hot dimensions.
@@ -806,13 +820,13 @@ public class ClientProxy extends CommonProxy
         GlStateManager.func_179137_b(oscillation, 0.0D, 0.0D);
     }
 
-    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
-    public void onRenderLivingPost(net.minecraftforge.client.event.RenderLivingEvent.Post<net.minecraft.entity.EntityLivingBase> event)
+    @SubscribeEvent
+    public void onRenderLivingPost(RenderLivingEvent.Post<EntityLivingBase> event)
     {
         GlStateManager.func_179121_F();
     }
 
-    private double getEntityHeatOscillation(net.minecraft.entity.EntityLivingBase entity, float partialTicks)
+    private double getEntityHeatOscillation(EntityLivingBase entity, float partialTicks)
     {
         Minecraft minecraft = Minecraft.func_71410_x();
         if (WorldEffectsQuality.isOff() || minecraft.field_71441_e == null || minecraft.field_71441_e.field_73011_w == null)
@@ -821,7 +835,7 @@ public class ClientProxy extends CommonProxy
         }
 
         int dimensionId = minecraft.field_71441_e.field_73011_w.getDimension();
-        net.minecraft.world.DimensionType dimensionType = minecraft.field_71441_e.field_73011_w.func_186058_p();
+        DimensionType dimensionType = minecraft.field_71441_e.field_73011_w.func_186058_p();
         String dimensionName = dimensionType == null ? "" : dimensionType.func_186065_b();
         float heatStrength = computeHeatEffectsStrength(minecraft, dimensionId, dimensionName);
         if (heatStrength <= 0.0F)

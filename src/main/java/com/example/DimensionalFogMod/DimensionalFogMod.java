@@ -640,9 +640,9 @@ public class DimensionalFogMod {
     private static boolean isBelowHalfAtmosphericPressure(int dimId, String dimensionName) {
         Double celestialPackPressure = getCelestialPackAtmosphericPressure(dimensionName);
         if (celestialPackPressure != null) {
-            return !Double.isNaN(celestialPackPressure.doubleValue())
-                    && !Double.isInfinite(celestialPackPressure.doubleValue())
-                    && celestialPackPressure.doubleValue() < 0.5D;
+            return !Double.isNaN(celestialPackPressure)
+                    && !Double.isInfinite(celestialPackPressure)
+                    && celestialPackPressure < 0.5D;
         }
 
         // A provider that cannot be created means no reflective source can answer, so the
@@ -681,9 +681,9 @@ public class DimensionalFogMod {
 
         Double celestialBodyDensity = getCelestialBodyAtmosphereDensity(provider);
         if (celestialBodyDensity != null) {
-            return !Double.isNaN(celestialBodyDensity.doubleValue())
-                    && !Double.isInfinite(celestialBodyDensity.doubleValue())
-                    && celestialBodyDensity.doubleValue() < 0.5D;
+            return !Double.isNaN(celestialBodyDensity)
+                    && !Double.isInfinite(celestialBodyDensity)
+                    && celestialBodyDensity < 0.5D;
         }
 
         Class<?> current = provider.getClass();
@@ -789,7 +789,7 @@ public class DimensionalFogMod {
                         }
                         double pressureValue = pressure.getAsDouble();
                         celestialPackPressureCache.put(bodyName, OptionalDouble.of(pressureValue));
-                        return Double.valueOf(pressureValue);
+                        return pressureValue;
                     }
                 }
             } catch (IOException | RuntimeException ignored) {
@@ -1049,7 +1049,7 @@ public class DimensionalFogMod {
      * config entry still reports an override.
      */
     private static boolean hasDimensionOverride(int dimId, String dimensionName) {
-        net.minecraft.nbt.NBTTagCompound synced = serverDimensionSettings.get(Integer.valueOf(dimId));
+        NBTTagCompound synced = serverDimensionSettings.get(dimId);
         if (synced != null && synced.func_74764_b("enabled")) {
             return true;
         }
@@ -1094,14 +1094,14 @@ public class DimensionalFogMod {
         return null;
     }
 
-    private static String getSyncedDimensionValue(int dimYId, String key) {
-        net.minecraft.nbt.NBTTagCompound synced = serverDimensionSettings.get(Integer.valueOf(dimYId));
+    private static String getSyncedDimensionValue(int dimId, String key) {
+        NBTTagCompound synced = serverDimensionSettings.get(dimId);
         return synced != null && synced.func_74764_b(key) ? synced.func_74779_i(key) : null;
     }
 
-    private static double getDimensionDouble(int dimYId, String dimensionName,
+    private static double getDimensionDouble(int dimId, String dimensionName,
             String key, double defaultValue) {
-        String synced = getSyncedDimensionValue(dimYId, key);
+        String synced = getSyncedDimensionValue(dimId, key);
         if (synced != null) {
             try {
                 double value = Double.parseDouble(synced);
@@ -1112,7 +1112,7 @@ public class DimensionalFogMod {
                 return defaultValue;
             }
         }
-        Property property = getDimensionProperty(dimYId, dimensionName, key, defaultValue);
+        Property property = getDimensionProperty(dimId, dimensionName, key, defaultValue);
         return property == null ? defaultValue : property.getDouble();
     }
 
@@ -3213,8 +3213,7 @@ public class DimensionalFogMod {
             this.searchField.func_146180_a("");
             this.dimensions.clear();
 
-            for(Integer staticDimensionID : DimensionManager.getStaticDimensionIDs()) {
-                int dimensionId = staticDimensionID.intValue();
+            for (int dimensionId : DimensionManager.getStaticDimensionIDs()) {
                 // A dimension without a provider type still gets a row with a placeholder name, so
                 // it can still be edited.
                 String dimensionName = DimensionManager.getProviderType(dimensionId) == null ? "Unknown dimension" : DimensionManager.getProviderType(dimensionId).func_186065_b();

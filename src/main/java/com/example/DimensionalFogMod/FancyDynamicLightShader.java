@@ -207,20 +207,20 @@ final class FancyDynamicLightShader {
         );
 
         // Light position is passed relative to the interpolated camera entity
-        Entity dimensionReference = viewer != null ? viewer : minecraft.func_175606_aa();
+        Entity cameraEntity = viewer != null ? viewer : minecraft.func_175606_aa();
         // Interpolated between previous and current tick positions, matching the camera position
         // at partialTicks.
-        double referenceX = dimensionReference == null ? 0.0D
-            : dimensionReference.field_70142_S
-                + (dimensionReference.field_70165_t - dimensionReference.field_70142_S)
+        double referenceX = cameraEntity == null ? 0.0D
+            : cameraEntity.field_70142_S
+                + (cameraEntity.field_70165_t - cameraEntity.field_70142_S)
                     * partialTicks;
-        double referenceY = dimensionReference == null ? 0.0D
-            : dimensionReference.field_70137_T
-                + (dimensionReference.field_70163_u - dimensionReference.field_70137_T)
+        double referenceY = cameraEntity == null ? 0.0D
+            : cameraEntity.field_70137_T
+                + (cameraEntity.field_70163_u - cameraEntity.field_70137_T)
                     * partialTicks;
-        double referenceZ = dimensionReference == null ? 0.0D
-            : dimensionReference.field_70136_U
-                + (dimensionReference.field_70161_v - dimensionReference.field_70136_U)
+        double referenceZ = cameraEntity == null ? 0.0D
+            : cameraEntity.field_70136_U
+                + (cameraEntity.field_70161_v - cameraEntity.field_70136_U)
                     * partialTicks;
         // The vertex shader compares against camera-relative positions, so the light is moved into
         // the same space.
@@ -287,8 +287,7 @@ final class FancyDynamicLightShader {
     }
 
     static boolean isActive() {
-        return active && DynamicLights.getMode()
-            != 0;
+        return active && DynamicLights.getMode() != DynamicLights.MODE_OFF;
     }
 
     static boolean isReady() {
