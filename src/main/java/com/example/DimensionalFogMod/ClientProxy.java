@@ -120,20 +120,20 @@ public class ClientProxy extends CommonProxy
                 // the local config, so they persist after restart.
                 weatherSettings.put(dimensionId, new ClientWeatherSettings(mode, constantWeather, rainType, normalRainColorMode, customNormalRainColor, acidRainColorMode, customAcidRainColor, intervalSeconds, rainThickness, normalRainStyle, acidRainStyle, rainDirection));
                 String category = DimensionalFogMod.getPrimaryDimensionConfigCategory(dimensionId, getDimensionName(dimensionId));
-                DimensionalFogMod.config.get(category, "weatherMode", 0).set(mode);
-                DimensionalFogMod.config.get(category, "constantWeather", 0).set(constantWeather);
-                DimensionalFogMod.config.get(category, "rainType", 0).set(rainType);
-                DimensionalFogMod.config.get(category, "normalRainColorMode", 0).set(normalRainColorMode);
-                DimensionalFogMod.config.get(category, "customNormalRainColor", 16777215).set(customNormalRainColor);
-                DimensionalFogMod.config.get(category, "normalRainStyle", 0).set(normalRainStyle);
-                DimensionalFogMod.config.get(category, "acidRainColorMode", 0).set(acidRainColorMode);
-                DimensionalFogMod.config.get(category, "customAcidRainColor", 16777215).set(customAcidRainColor);
-                DimensionalFogMod.config.get(category, "acidRainStyle", 1).set(acidRainStyle);
+                DimensionalFogMod.config.get(category, "weatherMode", DimensionalFogMod.WEATHER_MODE_OFF).set(mode);
+                DimensionalFogMod.config.get(category, "constantWeather", DimensionalFogMod.CONSTANT_RAIN).set(constantWeather);
+                DimensionalFogMod.config.get(category, "rainType", DimensionalFogMod.RAIN_NORMAL).set(rainType);
+                DimensionalFogMod.config.get(category, "normalRainColorMode", DimensionalFogMod.RAIN_COLOR_CLOUDS).set(normalRainColorMode);
+                DimensionalFogMod.config.get(category, "customNormalRainColor", DimensionalFogMod.DEFAULT_CUSTOM_RAIN_COLOR).set(customNormalRainColor);
+                DimensionalFogMod.config.get(category, "normalRainStyle", DimensionalFogMod.RAIN_STYLE_MINECRAFT).set(normalRainStyle);
+                DimensionalFogMod.config.get(category, "acidRainColorMode", DimensionalFogMod.RAIN_COLOR_CLOUDS).set(acidRainColorMode);
+                DimensionalFogMod.config.get(category, "customAcidRainColor", DimensionalFogMod.DEFAULT_CUSTOM_RAIN_COLOR).set(customAcidRainColor);
+                DimensionalFogMod.config.get(category, "acidRainStyle", DimensionalFogMod.RAIN_STYLE_VARIED).set(acidRainStyle);
                 DimensionalFogMod.config.get(category, "weatherIntervalSeconds", 0).set(intervalSeconds);
                 DimensionalFogMod.config.get(category, "lightningIntervalSeconds", 0).set(lightningIntervalSeconds);
                 DimensionalFogMod.config.get(category, "acidDamageHalfHearts", 0).set(damageHalfHearts);
-                DimensionalFogMod.config.get(category, "rainThickness", 0).set(rainThickness);
-                DimensionalFogMod.config.get(category, "rainDirection", 0).set(rainDirection);
+                DimensionalFogMod.config.get(category, "rainThickness", DimensionalFogMod.DEFAULT_RAIN_THICKNESS).set(rainThickness);
+                DimensionalFogMod.config.get(category, "rainDirection", DimensionalFogMod.RAIN_DIRECTION_NORMAL).set(rainDirection);
                 DimensionalFogMod.config.save();
             }
         });
@@ -845,7 +845,7 @@ public class ClientProxy extends CommonProxy
 
         // Entity id offsets the phase so entities don't shimmer in sync.
         double time = minecraft.field_71441_e.func_82737_E() + (double) partialTicks;
-        float speed = 1.0F + heatStrength * 1.0F;
+        float speed = 1.0F + heatStrength;
         double phase = time * 0.1D * speed + entity.func_145782_y();
         // The amplitude is at most 0.035 blocks at full strength, and the speed doubles at
         // strength 1.

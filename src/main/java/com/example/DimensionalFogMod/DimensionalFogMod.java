@@ -305,17 +305,15 @@ public class DimensionalFogMod {
         // to its subsystem.
         config.addCustomCategoryComment("client",
                 "Client-side rendering options.");
-        Property dynamicLights = config.get("client", "dynamicLightsMode",
-                1);
+        Property dynamicLights = config.get("client", "dynamicLightsMode", DynamicLights.MODE_FAST);
         // The declared range of 0 to 2 is metadata for the config file and GUI. getInt() still
         // returns whatever number is stored.
-        dynamicLights.setMinValue(0);
-        dynamicLights.setMaxValue(2);
+        dynamicLights.setMinValue(DynamicLights.MODE_OFF);
+        dynamicLights.setMaxValue(DynamicLights.MODE_FANCY);
         DynamicLights.loadMode(dynamicLights.getInt());
-        Property worldEffects = config.get("client", "worldEffectsMode",
-                2);
-        worldEffects.setMinValue(0);
-        worldEffects.setMaxValue(2);
+        Property worldEffects = config.get("client", "worldEffectsMode", WorldEffectsQuality.MODE_FANCY);
+        worldEffects.setMinValue(WorldEffectsQuality.MODE_OFF);
+        worldEffects.setMaxValue(WorldEffectsQuality.MODE_FANCY);
         WorldEffectsQuality.loadMode(worldEffects.getInt());
         GalaxySpaceWeatherOptimization.load(config.get("client", "optimizeGalaxySpaceWeather", true).getBoolean());
         config.get("client", "extraPlanetsGalaxySpaceNameFix", false);
@@ -1612,20 +1610,20 @@ public class DimensionalFogMod {
                 // These keys and defaults must match the ones read through getDimensionInt in
                 // syncWeatherToPlayer and onWorldTick, or a saved value and a missing one would
                 // disagree.
-                config.get(category, "weatherMode", 0).set(mode);
-                config.get(category, "constantWeather", 0).set(constantWeather);
-                config.get(category, "rainType", 0).set(rainType);
-                config.get(category, "normalRainColorMode", 0).set(normalRainColorMode);
-                config.get(category, "customNormalRainColor", 0x00FFFFFF).set(customNormalRainColor);
-                config.get(category, "acidRainColorMode", 0).set(acidRainColorMode);
-                config.get(category, "customAcidRainColor", 0x00FFFFFF).set(customAcidRainColor);
+                config.get(category, "weatherMode", WEATHER_MODE_OFF).set(mode);
+                config.get(category, "constantWeather", CONSTANT_RAIN).set(constantWeather);
+                config.get(category, "rainType", RAIN_NORMAL).set(rainType);
+                config.get(category, "normalRainColorMode", RAIN_COLOR_CLOUDS).set(normalRainColorMode);
+                config.get(category, "customNormalRainColor", DEFAULT_CUSTOM_RAIN_COLOR).set(customNormalRainColor);
+                config.get(category, "acidRainColorMode", RAIN_COLOR_CLOUDS).set(acidRainColorMode);
+                config.get(category, "customAcidRainColor", DEFAULT_CUSTOM_RAIN_COLOR).set(customAcidRainColor);
                 config.get(category, "weatherIntervalSeconds", 0).set(interval);
                 config.get(category, "lightningIntervalSeconds", 0).set(lightningInterval);
                 config.get(category, "acidDamageHalfHearts", 0).set(damage);
-                config.get(category, "rainThickness", 0).set(rainThickness);
-                config.get(category, "rainDirection", 0).set(rainDirection);
-                config.get(category, "normalRainStyle", 0).set(normalRainStyle);
-                config.get(category, "acidRainStyle", 1).set(acidRainStyle);
+                config.get(category, "rainThickness", DEFAULT_RAIN_THICKNESS).set(rainThickness);
+                config.get(category, "rainDirection", RAIN_DIRECTION_NORMAL).set(rainDirection);
+                config.get(category, "normalRainStyle", RAIN_STYLE_MINECRAFT).set(normalRainStyle);
+                config.get(category, "acidRainStyle", RAIN_STYLE_VARIED).set(acidRainStyle);
                 config.save();
 
                 // The argument order here puts rainDirection last, after the two style values. It
@@ -1656,21 +1654,20 @@ public class DimensionalFogMod {
         // named.
         NETWORK.sendTo(new WeatherSyncMessage(
                 dimensionId,
-                getDimensionInt(dimensionId, dimensionName, "weatherMode", 0),
-                getDimensionInt(dimensionId, dimensionName, "constantWeather", 0),
-                getDimensionInt(dimensionId, dimensionName, "rainType", 0),
-            getDimensionInt(dimensionId, dimensionName, "normalRainColorMode", 0),
-            getDimensionInt(dimensionId, dimensionName, "customNormalRainColor", 0x00FFFFFF),
-            getDimensionInt(dimensionId, dimensionName, "acidRainColorMode", 0),
-            getDimensionInt(dimensionId, dimensionName, "customAcidRainColor", 0x00FFFFFF),
+                getDimensionInt(dimensionId, dimensionName, "weatherMode", WEATHER_MODE_OFF),
+                getDimensionInt(dimensionId, dimensionName, "constantWeather", CONSTANT_RAIN),
+                getDimensionInt(dimensionId, dimensionName, "rainType", RAIN_NORMAL),
+                getDimensionInt(dimensionId, dimensionName, "normalRainColorMode", RAIN_COLOR_CLOUDS),
+                getDimensionInt(dimensionId, dimensionName, "customNormalRainColor", DEFAULT_CUSTOM_RAIN_COLOR),
+                getDimensionInt(dimensionId, dimensionName, "acidRainColorMode", RAIN_COLOR_CLOUDS),
+                getDimensionInt(dimensionId, dimensionName, "customAcidRainColor", DEFAULT_CUSTOM_RAIN_COLOR),
                 getDimensionInt(dimensionId, dimensionName, "weatherIntervalSeconds", 0),
                 getDimensionInt(dimensionId, dimensionName, "lightningIntervalSeconds", 0),
                 getDimensionInt(dimensionId, dimensionName, "acidDamageHalfHearts", 0),
-                getDimensionInt(dimensionId, dimensionName, "rainThickness", 0),
-            getDimensionInt(dimensionId, dimensionName, "normalRainStyle", 0),
-                getDimensionInt(dimensionId, dimensionName, "acidRainStyle", 1)
-                ,
-                getDimensionInt(dimensionId, dimensionName, "rainDirection", 0)
+                getDimensionInt(dimensionId, dimensionName, "rainThickness", DEFAULT_RAIN_THICKNESS),
+                getDimensionInt(dimensionId, dimensionName, "normalRainStyle", RAIN_STYLE_MINECRAFT),
+                getDimensionInt(dimensionId, dimensionName, "acidRainStyle", RAIN_STYLE_VARIED),
+                getDimensionInt(dimensionId, dimensionName, "rainDirection", RAIN_DIRECTION_NORMAL)
         ), player);
         NETWORK.sendTo(new PressureSyncMessage(
             dimensionId,
