@@ -627,7 +627,10 @@ public class DimensionalFogMod {
      * Forge only applies a default when the key does not exist yet, so an existing target value is
      * kept.
      */
-    private static void addDimensionDouble(String targetCategory, String sourceCategory, String key, double defaultValue) { double value = sourceCategory != null && config.hasKey(sourceCategory, key) ? config.get(sourceCategory, key, defaultValue).getDouble() : defaultValue; config.get(targetCategory, key, value); }
+    private static void addDimensionDouble(String targetCategory, String sourceCategory, String key, double defaultValue) {
+        double value = sourceCategory != null && config.hasKey(sourceCategory, key) ? config.get(sourceCategory, key, defaultValue).getDouble() : defaultValue;
+        config.get(targetCategory, key, value);
+    }
 
     /**
      * Sources are tried in a fixed order: celestial pack JSON, then pressure getters on the
